@@ -415,7 +415,7 @@ public class MainActivity extends Activity
    {
 	   InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	   imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-	   Intent intent  = new Intent(this, ZenratoPrinterActivity.class);
+	   Intent intent  = new Intent(this, PrinterActivity.class);
 	   
 	   EditText uid = (EditText) findViewById(R.id.editUserId);
 	   EditText pwd = (EditText) findViewById(R.id.editPassword);
