@@ -1,0 +1,169 @@
+package com.example.kompaunmpsj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.NameValuePair;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.EnquiryServer;
+
+/** Jobs 2 to 5 against the enquiry service stand-in (stubs/), as a user runs them from the start screen. */
+@RunWith(RobolectricTestRunner.class)
+public class EnquiryServiceTest {
+
+	@Before
+	public void startService() throws Exception {
+		EnquiryServer.start();
+	}
+
+	@Test
+	public void registerDeviceStoresItsLastNumbers() throws Exception {
+		ActivityController<MainActivity> start = startScreen(false);
+		DisplayMessageActivity daftar = logMasuk(start.get(), "501", null);
+		waitFor(daftar::isFinishing);
+
+		start.pause().resume();
+		assertEquals("501", text(start.get(), R.id.tvDeviceId));
+		assertEquals("Log Masuk", text(start.get(), R.id.buttonCubaCetak));
+		assertEquals("Pelbagai : 128   Trafik : 342", text(start.get(), R.id.tvNoKompaunAkhir));
+	}
+
+	@Test
+	public void registerWithoutNumberOrServiceStoresNothing() throws Exception {
+		MainActivity start = startScreen(false).get();
+		assertTrue(logMasuk(start, " ", null).isFinishing());
+		assertEquals("SILA MASUKKAN NOMBOR DEVICE", ShadowToast.getTextOfLatestToast());
+
+		EnquiryServer.stop();
+		waitFor(logMasuk(start, "501", null)::isFinishing);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("DAFTAR DEVICE GAGAL"));
+		assertEquals(0, rows("PB_DEVICE"));
+	}
+
+	@Test
+	public void refreshedOfficerLogsIn() throws Exception {
+		DisplayMessageActivity menu = logMasuk(officersRefreshed(), "P1034", "aishah90");
+
+		assertFalse(menu.isFinishing());
+		for (String tag : new String[] { "1", "2", "3", "4", "8", "9" }) {
+			assertEquals(View.VISIBLE, menu.getWindow().getDecorView().findViewWithTag(tag).getVisibility());
+		}
+		AppMain app = (AppMain) menu.getApplication();
+		assertEquals("Siti Aishah binti Abdullah", app.getMyVar("namaPenguatKuasa"));
+		assertEquals("P1034", app.getMyVar("penguatKuasaID"));
+	}
+
+	@Test
+	public void wrongPasswordGoesBack() throws Exception {
+		DisplayMessageActivity menu = logMasuk(officersRefreshed(), "P1034", "faizal85");
+
+		assertEquals("SALAH KATALALUAN ATAU ID PENGGUNA", ShadowToast.getTextOfLatestToast());
+		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void settingsDownloadsActsAndSections() throws Exception {
+		DisplayMessageActivity menu = logMasuk(officersRefreshed(), "P1021", "faizal85");
+		RoboMenu options = new RoboMenu(menu); // its onCreateOptionsMenu keeps the menu from the shadow
+		menu.onCreateOptionsMenu(options);
+		menu.onOptionsItemSelected(options.findItem(R.id.action_settings));
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+
+		download(settings, R.id.btnUpdateAkta, "gc_kod_akta", 4);
+		download(settings, R.id.button1, "gc_kod_seksyen", 5);
+
+		menu.findViewById(R.id.imageView1).performClick();
+		ListView acts = Robolectric.buildActivity(AktaListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get().findViewById(R.id.list);
+		assertEquals(2, acts.getAdapter().getCount());
+		assertEquals("APJ 1987", ((NameValuePair) acts.getAdapter().getItem(0)).getName());
+		assertEquals("PLL 2005", ((NameValuePair) acts.getAdapter().getItem(1)).getName());
+	}
+
+	private static void download(SettingsActivity settings, int button, String table, int count) throws Exception {
+		settings.findViewById(button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// The worker ends with its own "Muatturun selesai." dialog, which must be up before the
+		// next confirmation is looked for.
+		waitFor(() -> "Muatturun selesai.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertEquals(count, rows(table));
+	}
+
+	/** A registered start screen after its officers button has brought the officers down. */
+	private static MainActivity officersRefreshed() throws Exception {
+		ActivityController<MainActivity> start = startScreen(true);
+		start.get().findViewById(R.id.buttonPenguatkuasa).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		return start.get();
+	}
+
+	private static ActivityController<MainActivity> startScreen(boolean registered) {
+		ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).create();
+		if (registered) {
+			SQLiteDatabase db = start.get().openOrCreateDatabase("SKM.sqlite", 0, null);
+			db.execSQL("insert into PB_DEVICE (device_id, pda_id) values ('xxxxx', '501')");
+			db.close();
+		}
+		return start.start().resume().visible();
+	}
+
+	/** Types into the start screen's fields and clicks its main button; returns the screen it opens. */
+	private static DisplayMessageActivity logMasuk(MainActivity start, String user, String password) {
+		EditText uid = start.findViewById(R.id.editUserId);
+		uid.setText(user);
+		if (password != null) {
+			((EditText) start.findViewById(R.id.editPassword)).setText(password);
+		}
+		shadowOf(start).setCurrentFocus(uid); // the user taps the field (Robolectric keeps the activity's focus in its shadow)
+		start.findViewById(R.id.buttonCubaCetak).performClick();
+		return Robolectric.buildActivity(DisplayMessageActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+	}
+
+	private static String text(MainActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static long rows(String table) {
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("SKM.sqlite", 0, null);
+		try {
+			return DatabaseUtils.queryNumEntries(db, table);
+		} finally {
+			db.close();
+		}
+	}
+
+	/** Waits (up to 10 s) for a background thread's work, running what it posts to the main thread. */
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(done.getAsBoolean());
+	}
+}
