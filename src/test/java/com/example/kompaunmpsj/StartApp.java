@@ -15,13 +15,15 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app under Robolectric the way the launcher does (the manifest's MAIN/LAUNCHER
- * activity) and prints its first screen. Run by the README's start command, not by `mvn test`.
+ * activity), with the enquiry service stand-in up, and prints its first screen. Run by the
+ * README's start command, not by `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		stubs.EnquiryServer.start();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
