@@ -3,6 +3,8 @@ package com.example.kompaunmpsj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.example.kompaunmpsj.Screens.menu;
+import static com.example.kompaunmpsj.Screens.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -25,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,16 +90,14 @@ public class EnquiryServiceTest {
 	@Test
 	public void settingsDownloadsActsAndSections() throws Exception {
 		DisplayMessageActivity menu = logMasuk(officersRefreshed(), "P1021", "faizal85");
-		RoboMenu options = new RoboMenu(menu); // its onCreateOptionsMenu keeps the menu from the shadow
-		menu.onCreateOptionsMenu(options);
-		menu.onOptionsItemSelected(options.findItem(R.id.action_settings));
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		menu(menu, R.id.action_settings);
+		SettingsActivity settings = next(menu, SettingsActivity.class);
 
 		download(settings, R.id.btnUpdateAkta, "gc_kod_akta", 4);
 		download(settings, R.id.button1, "gc_kod_seksyen", 5);
 
 		menu.findViewById(R.id.imageView1).performClick();
-		ListView acts = Robolectric.buildActivity(AktaListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get().findViewById(R.id.list);
+		ListView acts = next(menu, AktaListActivity.class).findViewById(R.id.list);
 		assertEquals(2, acts.getAdapter().getCount());
 		assertEquals("APJ 1987", ((NameValuePair) acts.getAdapter().getItem(0)).getName());
 		assertEquals("PLL 2005", ((NameValuePair) acts.getAdapter().getItem(1)).getName());
@@ -141,7 +140,7 @@ public class EnquiryServiceTest {
 		}
 		shadowOf(start).setCurrentFocus(uid); // the user taps the field (Robolectric keeps the activity's focus in its shadow)
 		start.findViewById(R.id.buttonCubaCetak).performClick();
-		return Robolectric.buildActivity(DisplayMessageActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+		return next(start, DisplayMessageActivity.class);
 	}
 
 	private static String text(MainActivity activity, int id) {

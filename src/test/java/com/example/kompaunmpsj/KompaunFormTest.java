@@ -3,13 +3,15 @@ package com.example.kompaunmpsj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.example.kompaunmpsj.Screens.menu;
+import static com.example.kompaunmpsj.Screens.next;
+import static com.example.kompaunmpsj.Screens.pairZenrato;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActionBar;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
@@ -24,15 +26,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PipedInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.UUID;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +40,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
+import com.example.kompaunmpsj.Screens.Printout;
+
 /** Jobs 9, 10 and 11: issue a compound, check/print/save it, reprint it from the printed list. */
 @RunWith(RobolectricTestRunner.class)
 public class KompaunFormTest {
@@ -50,9 +49,7 @@ public class KompaunFormTest {
 	private static final String P13 = "P" + YEAR + "501000013";
 	private Application app;
 	private DisplayMessageActivity home;
-	private PipedInputStream sink;
-	private Thread drainer;
-	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	private Printout printer;
 
 	@Before
 	public void setUp() {
@@ -80,11 +77,6 @@ public class KompaunFormTest {
 		home = Robolectric.buildActivity(DisplayMessageActivity.class, new Intent(app, DisplayMessageActivity.class)
 				.putExtra("usr_id", "A100").putExtra("password", "rahsia")).setup().get();
 		idle();
-	}
-
-	@After
-	public void tearDown() {
-		if (drainer != null) drainer.interrupt();
 	}
 
 	@Test
@@ -134,7 +126,7 @@ public class KompaunFormTest {
 		connectPrinter();
 		KompaunActivityTab form = openForm("8");
 		fillRequired(form);
-		String notice = print(() -> semak(form));
+		String notice = printer.during(() -> semak(form));
 		for (String s : new String[] { P13, "Ali bin Abu", "Bandar Sunway", "Jalan PJS 7/1", "RM1,250.00" })
 			assertTrue(s, notice.contains(s));
 		assertEquals(P13 + ",NO,Ali bin Abu,Ali bin Abu,Pos Berdaftar,Bandar Sunway,Jalan PJS 7/1,1,250.00,UUK 2007,7(1)-Berniaga tanpa lesen;",
@@ -181,7 +173,7 @@ public class KompaunFormTest {
 		pick(form, R.id.ibKawasan, 1);
 		pick(form, R.id.ibJalan, 1);
 		type(form, R.id.editNoKenderaan, "WXY 1234");
-		String notice = print(() -> semak(form));
+		String notice = printer.during(() -> semak(form));
 		for (String s : new String[] { h8, "PERUNTUKAN TEMPAT LETAK KERETA", "WXY 1234", "Jalan Kenari 1, Puchong", "RM30.00" })
 			assertTrue(s, notice.contains(s));
 		assertFalse(notice.contains("KEPADA/NAMA PESALAH"));
@@ -195,8 +187,8 @@ public class KompaunFormTest {
 		connectPrinter();
 		KompaunActivityTab form = openForm("8");
 		fillRequired(form);
-		print(() -> semak(form));
-		shadowOf(home).clickMenuItem(R.id.action_dicetak);
+		printer.during(() -> semak(form));
+		menu(home, R.id.action_dicetak);
 		KomListActivity list = next(home, KomListActivity.class);
 		shadowOf((ListView) list.findViewById(R.id.list)).performItemClick(0);
 		KompaunActivityTab again = next(list, KompaunActivityTab.class);
@@ -204,7 +196,7 @@ public class KompaunFormTest {
 		assertEquals(P13, text(again, R.id.textViewV1));
 		assertEquals("Ali bin Abu / Bandar Sunway / Pos Berdaftar", text(again, R.id.editNama) + " / "
 				+ text(again, R.id.editKawasan) + " / " + text(again, R.id.editCaraPenyerahan));
-		String notice = print(() -> semak(again));
+		String notice = printer.during(() -> semak(again));
 		assertTrue(notice.contains(P13) && notice.contains("Ali bin Abu") && notice.contains("RM1,250.00"));
 		assertEquals("KOMPAUN DICETAK", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
@@ -229,56 +221,18 @@ public class KompaunFormTest {
 	}
 
 	private void assertMissing(KompaunActivityTab form, String toast) throws Exception {
-		assertEquals("", print(() -> semak(form)));
+		assertEquals("", printer.during(() -> semak(form)));
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 		assertEquals("0;", query("select count(*) from KOMPAUNTABLE"));
 		assertFalse(form.isFinishing());
 	}
 
-	/**
-	 * Pairs a ZENRATO printer, opens the printer screen from the menu (it connects on open) and
-	 * drains the socket the app writes to.
-	 */
+	/** Pairs the printer and opens the printer screen from the menu: it connects on open. */
 	private void connectPrinter() throws IOException {
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55"); // the adapter hands the app this same object
-		shadowOf(printer).setName("ZENRATO");
-		shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
-		shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-		shadowOf(adapter).setEnabled(true);
-		shadowOf(home).clickMenuItem(R.id.action_pencetak); // its onCreateOptionsMenu skips super, so Robolectric keeps no menu
+		BluetoothDevice zenrato = pairZenrato();
+		menu(home, R.id.action_pencetak);
 		assertEquals("BERSAMBUNG", text(next(home, PrinterActivity.class), R.id.tvStatusPrinter));
-		// Robolectric gives every rfcomm socket request the same socket: the one the app connected
-		sink = shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
-		drainer = new Thread(() -> {
-			byte[] b = new byte[4096];
-			try {
-				for (int n; (n = sink.read(b)) > 0;)
-					synchronized (printed) {
-						printed.write(b, 0, n);
-					}
-			} catch (IOException e) {
-				// interrupted at the end of the test
-			}
-		});
-		drainer.setDaemon(true);
-		drainer.start();
-	}
-
-	/** What the printer received while action ran. */
-	private String print(Runnable action) throws Exception {
-		synchronized (printed) {
-			printed.reset();
-		}
-		action.run();
-		// done when the pipe is empty and the drainer waits for more
-		for (long end = System.currentTimeMillis() + 10000; sink.available() > 0 || drainer.getState() != Thread.State.TIMED_WAITING;) {
-			assertTrue("printer drained", System.currentTimeMillis() < end);
-			Thread.sleep(5);
-		}
-		synchronized (printed) {
-			return printed.toString("ISO-8859-1");
-		}
+		printer = new Printout(zenrato);
 	}
 
 	private KompaunActivityTab openForm(String jenis) {
@@ -290,14 +244,6 @@ public class KompaunFormTest {
 		KompaunActivityTab form = next(seksyen, KompaunActivityTab.class);
 		idle();
 		return form;
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T a = Robolectric.buildActivity(cls, intent).setup().get();
-		idle();
-		return a;
 	}
 
 	/** Taps a picker button and the popup list's item at position. */

@@ -3,6 +3,8 @@ package com.example.kompaunmpsj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.example.kompaunmpsj.Screens.menu;
+import static com.example.kompaunmpsj.Screens.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,7 +20,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 6, 7, 8 and 12: pick an act and a section, favourites, photos of a new compound. */
@@ -68,12 +68,6 @@ public class PickOffenceTest {
 		((EditText) main.findViewById(R.id.editPassword)).setText("rahsia");
 		main.findViewById(R.id.buttonCubaCetak).performClick();
 		return Robolectric.buildActivity(DisplayMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** The rows the list shows (text1), after layout. */
@@ -145,12 +139,7 @@ public class PickOffenceTest {
 	@Test
 	public void favouritesListUnmarksAndOpensTheCompoundForm() {
 		DisplayMessageActivity display = login();
-		// its onCreateOptionsMenu does not call super, so ShadowActivity.getOptionsMenu stays null
-		RoboMenu menu = new RoboMenu(display);
-		display.onCreateOptionsMenu(menu);
-		MenuItem simpanan = menu.findItem(R.id.action_simpanan);
-		assertEquals("Simpanan", simpanan.getTitle().toString());
-		display.onOptionsItemSelected(simpanan);
+		menu(display, R.id.action_simpanan);
 		FavListActivity fav = next(display, FavListActivity.class);
 		ListView list = fav.findViewById(R.id.list);
 		assertEquals("S.48 - Letak kereta|S.7 - Iklan melebihi saiz|", rows(list));

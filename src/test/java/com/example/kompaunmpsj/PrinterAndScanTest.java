@@ -4,40 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.example.kompaunmpsj.Screens.menu;
+import static com.example.kompaunmpsj.Screens.next;
+import static com.example.kompaunmpsj.Screens.pairZenrato;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import com.example.kompaunmpsj.Screens.Printout;
 
 /** Jobs 13 (printer screen) and 14 (account enquiry). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,16 +53,8 @@ public class PrinterAndScanTest {
 		return menuScreen;
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private static <T extends Activity> T fromMenu(Activity from, int item, Class<T> type) {
-		Menu menu = new RoboMenu(from); // the activity's own menu, as its onCreateOptionsMenu builds it
-		from.onCreateOptionsMenu(menu);
-		from.onOptionsItemSelected(menu.findItem(item));
+		menu(from, item);
 		return next(from, type);
 	}
 
@@ -93,40 +80,13 @@ public class PrinterAndScanTest {
 
 	@Test
 	public void pairedZenratoConnectsOnOpenPrintsTestPageAndDisconnects() throws Exception {
-		// Pair the printer as the system settings do; the app's getRemoteDevice(address) returns
-		// this same (cached) device, so its name and bond state are what the app sees.
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
-		BluetoothDevice printer = adapter.getRemoteDevice("00:12:6F:00:00:01");
-		shadowOf(printer).setName("ZENRATO");
-		shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
-		shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-
+		BluetoothDevice printer = pairZenrato();
 		PrinterActivity screen = fromMenu(loggedIn(), R.id.action_pencetak, PrinterActivity.class);
 		assertEquals("BERSAMBUNG", status(screen));
 
-		// Robolectric's devices share one socket per test (every createRfcommSocketToServiceRecord
-		// returns it), so this is the one the app connected; its pipe holds 1 KB, so a thread
-		// drains it while the page prints, until the test closes the app's end.
-		BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
-		assertTrue(socket.isConnected());
-		InputStream sink = shadowOf(socket).getOutputStreamSink();
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		Thread drain = new Thread(() -> {
-			byte[] buf = new byte[1024];
-			try {
-				for (int n; (n = sink.read(buf)) != -1;) {
-					printed.write(buf, 0, n);
-				}
-			} catch (IOException e) {
-				throw new RuntimeException(e);
-			}
-		});
-		drain.start();
-		screen.findViewById(R.id.buttonCunaCetak).performClick();
-		socket.getOutputStream().close();
-		drain.join(10000);
-		String sent = new String(printed.toByteArray(), StandardCharsets.ISO_8859_1);
+		Printout printout = new Printout(printer);
+		assertTrue(printout.socket.isConnected());
+		String sent = printout.during(() -> screen.findViewById(R.id.buttonCunaCetak).performClick());
 		assertTrue(sent.contains("NOTIS SERTA TAWARAN MENGKOMPAUN SUATU KESALAHAN"));
 		assertTrue(sent.contains("\u001bZ\u0000Q\u0005/\u0000https://enquiry.example/v2/wsc/ml/2120060900139"));
 		assertTrue(sent.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
@@ -137,8 +97,8 @@ public class PrinterAndScanTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals("PUTUS", status(screen));
-		assertFalse(socket.isConnected());
-		shadowOf(socket).getInputStreamFeeder().close(); // ends the printer library's reader thread
+		assertFalse(printout.socket.isConnected());
+		shadowOf(printout.socket).getInputStreamFeeder().close(); // ends the printer library's reader thread
 	}
 
 	private static String loadedUrl(ViewHtmlActivity page) {
