@@ -162,7 +162,7 @@ public class FavListActivity extends Activity {
 				sampleDB.execSQL(theSql, new Object[] { kod_akta });
 
 				// Set color to TextView
-				text1.setTextColor(Color.parseColor("#FF6600"));
+				text1.setTextColor(Color.parseColor("#000000"));
 
 				Toast.makeText(getApplicationContext(), "Position :" + itemPosition + "  ListItem : " + akta_seksyen_id + "-" + kod_seksyen, Toast.LENGTH_LONG).show();
 				sampleDB.close();

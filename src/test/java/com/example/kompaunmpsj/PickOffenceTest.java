@@ -146,6 +146,7 @@ public class PickOffenceTest {
 
 		longPress(list, 0);
 		assertEquals("Y", aktif(fav, 103));
+		assertEquals(BLACK, colour(list, 0));
 
 		tap(list, 1);
 		Intent form = shadowOf(fav).getNextStartedActivity();
