@@ -27,7 +27,6 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class KomListActivity extends Activity {
 	public final static String EXTRA_MESSAGE = "com.example.kompaunmpsj.MESSAGE";
-	public ArrayList<String> kompaunRunningNumber_arr = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +45,6 @@ public class KomListActivity extends Activity {
 				String butiran = cursor.getString(cursor.getColumnIndex("kompaunTarikh")) + " " + cursor.getString(cursor.getColumnIndex("kompaunMasa"))
 						+ " - " + cursor.getString(cursor.getColumnIndex("kesalahan"));
 				fillMaps.add(new BasicNameValuePair(kompaunRunningNumber, butiran));
-				kompaunRunningNumber_arr.add(kompaunRunningNumber);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -69,7 +67,7 @@ public class KomListActivity extends Activity {
 			public void onItemClick(AdapterView<?> av, View view, int itemPosition, long id) {
 				Intent intent = new Intent(getApplicationContext(), KompaunActivityTab.class);
 				intent.putExtra(EXTRA_MESSAGE, "xxx");
-				intent.putExtra("kompaun_id", kompaunRunningNumber_arr.get(itemPosition));
+				intent.putExtra("kompaun_id", fillMaps.get(itemPosition).getName());
 				startActivity(intent);
 			}
 		});
