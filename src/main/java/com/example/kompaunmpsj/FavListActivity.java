@@ -163,6 +163,7 @@ public class FavListActivity extends Activity {
 
 				// Set color to TextView
 				text1.setTextColor(Color.parseColor("#000000"));
+				aktif_arr.set(itemPosition, "Y");
 
 				Toast.makeText(getApplicationContext(), "Position :" + itemPosition + "  ListItem : " + akta_seksyen_id + "-" + kod_seksyen, Toast.LENGTH_LONG).show();
 				sampleDB.close();

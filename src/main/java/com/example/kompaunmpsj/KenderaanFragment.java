@@ -77,6 +77,8 @@ public class KenderaanFragment extends Fragment {
 		theSql = "select groupid, ordinal, integer, description from gc_paramtable where groupid = 1 order by ordinal asc";
 		theCursor = sampleDB.rawQuery(theSql, null);
 		int rc = theCursor.getCount();		
+		spinnerJenisKenderaanvalues.clear();
+		spinnerJenisKenderaanlabels.clear();
 		theStr = String.valueOf(rc);
 		
 		if (theCursor != null) {
@@ -142,6 +144,9 @@ public class KenderaanFragment extends Fragment {
 		});
 		
 		// placeholder entry until a vehicle type has been chosen
+		spinnerJenisModellabels.clear();
+		spinnerJenisModellabels2.clear();
+		spinnerJenisModelvalues.clear();
 		spinnerJenisModellabels.add("Pilih Jenis Kenderaan Dahulu");   	
 		spinnerJenisModellabels2.add("Pilih Jenis Kenderaan Dahulu");   	
 		spinnerJenisModelvalues.add("0"); 
@@ -160,7 +165,7 @@ public class KenderaanFragment extends Fragment {
             	else
             		editJenisModel.setText(spinnerJenisModellabels2.get(position));
               ((AppMain)getActivity().getApplication()).setMyVar("kenderaanJenisModelID", spinnerJenisModelvalues.get(position));
-              ((AppMain)getActivity().getApplication()).setMyVar("kenderaanJenisModel", spinnerJenisModellabels2.get(position));
+              ((AppMain)getActivity().getApplication()).setMyVar("kenderaanJenisModel", editJenisModel.getText().toString());
               Log.w("myVar","kenderaanJenisModelID:" + (String) spinnerJenisModelvalues.get(position) + " kenderaanJenisModel:" + (String) spinnerJenisModellabels2.get(position));
 		      // dismiss the popupWindow after a click
 		      JenisModelPopupWindow.dismiss();
@@ -174,6 +179,8 @@ public class KenderaanFragment extends Fragment {
 		theSql = "select groupid, ordinal, integer, description from gc_paramtable where groupid = 3 order by description asc";
 		theCursor = sampleDB.rawQuery(theSql, null);
 		theStr = String.valueOf(theCursor.getCount());
+		spinnerWarnavalues.clear();
+		spinnerWarnalabels.clear();
 		
 		if (theCursor != null) {
 			if (theCursor.moveToFirst()) {

@@ -748,6 +748,7 @@ public class KompaunActivityTab extends FragmentActivity implements ActionBar.Ta
         sampleDB.execSQL(theSql, new Object[] {
          		runID,
          		((AppMain) this.getApplication()).getMyVar("isLaluLintas") });
+        sampleDB.close();
     }
     
     

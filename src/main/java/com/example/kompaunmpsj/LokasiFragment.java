@@ -83,6 +83,9 @@ public class LokasiFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater
 				.inflate(R.layout.fragment_lokasi, container, false);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("file_uri");
+		}
 
 		tvBilanganGambar  = (TextView) rootView.findViewById(R.id.tvBilanganGambar);
 		String	kompaunRunningNumber = ((AppMain) this.getActivity().getApplication()).getMyVar("kompaunRunningNumber");
@@ -105,12 +108,16 @@ public class LokasiFragment extends Fragment {
 			
 			kompaun_id = getActivity().getIntent().getStringExtra("kompaun_id");
 			if (kompaun_id.equals("NEW")) {
-				isBaru = true;
-				for (int i = 0; i < gambar_file.length; i++) {
-					gambar_file[i].delete();
+				// photos left under this number go when the record opens, not when its view is rebuilt
+				if (isBaru == null && savedInstanceState == null) {
+					for (int i = 0; i < gambar_file.length; i++) {
+						gambar_file[i].delete();
+					}
+					gambar_file = new File[0];
 				}
+				isBaru = true;
 
-				bil_gambar=0;
+				bil_gambar = gambar_file.length;
 				bil_gambar_str = Integer.toString(bil_gambar) + " Gambar";
 				tvBilanganGambar.setText(bil_gambar_str);
 			}
@@ -218,6 +225,8 @@ public class LokasiFragment extends Fragment {
 		String theStr;
 		Log.w("SQL", "MULA-spinnerKawasan");
 		String theSql = "select kodkaw, short_desc from gc_kawasan order by short_desc ASC ";
+		spinnerKawasanlabels.clear();
+		spinnerKawasanvalues.clear();
 		Cursor theCursor = sampleDB.rawQuery(theSql, null);	    		
 		theStr = String.valueOf(theCursor.getCount());
 	
@@ -292,6 +301,9 @@ public class LokasiFragment extends Fragment {
 			}
 		});
 		
+		spinnerJalanlabels.clear();
+		spinnerJalanlabels2.clear();
+		spinnerJalanvalues.clear();
 		spinnerJalanlabels.add("Pilih Kawasan Dahulu");
 		spinnerJalanlabels2.add("Pilih Kawasan Dahulu");
 		spinnerJalanvalues.add("0");
@@ -313,7 +325,7 @@ public class LokasiFragment extends Fragment {
 					editJalan.setText(spinnerJalanlabels2.get(position));
 				}
 				((AppMain) getActivity().getApplication()).setMyVar("lokasiJalanID",spinnerJalanvalues.get(position));
-				((AppMain) getActivity().getApplication()).setMyVar("lokasiJalan",spinnerJalanlabels2.get(position));
+				((AppMain) getActivity().getApplication()).setMyVar("lokasiJalan",editJalan.getText().toString());
 
 				Log.w("myVar", "lokasiJalanID:" + spinnerJalanvalues.get(position) +
 						" lokasiJalan:" + spinnerJalanlabels2.get(position));
@@ -325,6 +337,8 @@ public class LokasiFragment extends Fragment {
 		// untuk Spinner Nama Penguatkuasa
 		Log.w("SQL", "MULA-spinnerNamaSaksi");
 		theSql = "select peng_nama, peng_ic from gc_penguatkuasa  order by peng_nama";
+		spinnerNamaSaksilables.clear();
+		spinnerNamaSaksivalues.clear();
 		theCursor = sampleDB.rawQuery(theSql, null);	    		
 		theStr = String.valueOf(theCursor.getCount());
 	
@@ -420,6 +434,21 @@ public class LokasiFragment extends Fragment {
 		return rootView;
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// the camera app's photo is found again if this screen is rebuilt while it runs
+		outState.putParcelable("file_uri", fileUri);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// GPS updates asked for with the view end with it
+		if (mlocManager != null) {
+			mlocManager.removeUpdates(mlocListener);
+		}
+	}
 
 	public void kiraGambar(){
 		String	kompaunRunningNumber = ((AppMain) this.getActivity().getApplication()).getMyVar("kompaunRunningNumber");
@@ -433,7 +462,7 @@ public class LokasiFragment extends Fragment {
 		// jumlah gambar untuk kompaunRunningNumber
 		gambar_file = mediaStorageDir.listFiles(new FilenameFilter() {
 		    public boolean accept(File dir, String name) {
-		        return name.startsWith(runN);
+		        return runN.equals("") ? name.startsWith("XX") : name.startsWith(runN);
 		    }
 		});
 		// directory may not exist yet
@@ -491,6 +520,10 @@ public class LokasiFragment extends Fragment {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		
 		fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+		if (fileUri == null) {
+			Toast.makeText(getActivity().getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 		
@@ -579,7 +612,8 @@ public class LokasiFragment extends Fragment {
      * Creating file uri to store image/video.
      */
     public Uri getOutputMediaFileUri(int type) {
-    	return Uri.fromFile(getOutputMediaFile(type));
+    	File mediaFile = getOutputMediaFile(type);
+    	return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
     
     /**

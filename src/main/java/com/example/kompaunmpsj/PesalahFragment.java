@@ -79,6 +79,8 @@ public class PesalahFragment extends Fragment {
         int rc = theCursor.getCount();
         theStr = String.valueOf(rc);
 
+        spinnerNegerilables.clear();
+        spinnerNegerivalues.clear();
         spinnerNegerilables.add("Pilih Negeri");
         spinnerNegerivalues.add("0");
 

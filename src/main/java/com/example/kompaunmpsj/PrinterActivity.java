@@ -350,19 +350,17 @@ public class PrinterActivity extends Activity {
 		final ProgressDialog ringProgressDialog = ProgressDialog.show(PrinterActivity.this, "Sila tunggu ...", "Sambungan pencetak sedang diputuskan ...", true);
 		ringProgressDialog.setCancelable(true);
 		        
-		// The worker thread only posts the real work to the main thread. closeConnection and the
-		// view updates therefore run on the UI thread, and the catch below only sees exceptions
-		// raised while posting.
+		// closeConnection runs on the worker thread, so a slow printer does not hold up the
+		// screen; only the view updates are posted to the main thread.
 		new Thread(new Runnable() {
 		        public void run() {
 		            try {
+		            	ZenratoPrinter zenratoHere = ((AppMain)getApplication()).zenrato;
+						zenratoHere.closeConnection();
 		            	// Toasts and TextView changes must happen on the main thread, which is why
 		            	// this block is wrapped in runOnUiThread.
 		            	runOnUiThread(new Runnable() {
 		                    public void run() {
-		                    	ZenratoPrinter zenratoHere = ((AppMain)getApplication()).zenrato;
-								zenratoHere.closeConnection();
-								
 						    	Toast t = Toast.makeText(getBaseContext(), "PENCETAK BERJAYA DIPUTUSKAN",Toast.LENGTH_SHORT);
 						        t.show();
 						        
@@ -392,20 +390,20 @@ public class PrinterActivity extends Activity {
 		final ProgressDialog ringProgressDialog = ProgressDialog.show(PrinterActivity.this, "Sila tunggu ...", "Pencetak sedang disambung ...", true);
 		ringProgressDialog.setCancelable(true);
 		        
-		// As in disconnectPrinter, BTConnection itself runs inside the runOnUiThread block, not on
-		// this worker thread.
+		// As in disconnectPrinter, BTConnection runs on this worker thread and only the view
+		// updates run inside the runOnUiThread block.
 		new Thread(new Runnable() {
 		        public void run() {
 		            try {
+		            	ZenratoPrinter zenratoHere = ((AppMain)getApplication()).zenrato;
+		            	// printerAddress may be the empty string here when no "ZENRATO"
+		            	// device was bonded at creation. Unlike onCreate, this path does
+		            	// not check for that before connecting.
+		            	final int reVal = zenratoHere.BTConnection(printerAddress, false);
 		            	runOnUiThread(new Runnable() {
 		                    public void run() {
 		                    	TextView tv = (TextView) findViewById(R.id.tvStatusPrinter);
 		                    	
-		                    	ZenratoPrinter zenratoHere = ((AppMain)getApplication()).zenrato;
-		            			// printerAddress may be the empty string here when no "ZENRATO"
-		            			// device was bonded at creation. Unlike onCreate, this path does
-		            			// not check for that before connecting.
-		            			int reVal = zenratoHere.BTConnection(printerAddress, false);
 		            	        
 		            	        // Codes 1 and -6 both mean the printer is usable, so both set the
 		            	        // green "BERSAMBUNG" status. Unlisted codes leave the view

@@ -150,6 +150,7 @@ public class SeksyenListActivity extends Activity {
 					String theSql = "UPDATE gc_kod_seksyen set aktif = 'F'  where  kod_akta = ?  and  akta_id = ?  and  akta_seksyen_id = " + akta_seksyen_id + " ";
 					sampleDB.execSQL(theSql, new Object[] { String.valueOf(kod_akta), String.valueOf(akta_id) });
 			        text1.setTextColor(Color.parseColor("#FF6600")); 
+			        aktif_arr.set(itemPosition, "F");
 												
 					Toast.makeText(getApplicationContext(), "Position :"+itemPosition + "  ListItem : " + akta_seksyen_id + "-" + kod_seksyen , Toast.LENGTH_LONG).show();
 					

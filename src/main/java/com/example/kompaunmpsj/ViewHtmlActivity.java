@@ -41,13 +41,12 @@ public class ViewHtmlActivity extends Activity
 		
 		// Get the account number passed in by the calling activity
 		getIntent();
-		// NoAkaun must be non-null and at least two characters long, because both prefixes below
-		// are cut from it with substring and would throw otherwise.
+		// NoAkaun must be non-null; a number shorter than a prefix is its own prefix.
 		NoAkaun = getIntent().getStringExtra("NoAkaun");
 
 		// Check the prefix for different type of bills
-		prefixCukai = NoAkaun.substring(0,2);
-		prefixKompaun = NoAkaun.substring(0,1);
+		prefixCukai = NoAkaun.substring(0,Math.min(2, NoAkaun.length()));
+		prefixKompaun = NoAkaun.substring(0,Math.min(1, NoAkaun.length()));
 		
 		// load into WebView
 		WebView myWebView = (WebView) findViewById(R.id.webview);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static com.example.kompaunmpsj.Screens.menu;
 import static com.example.kompaunmpsj.Screens.next;
 import static com.example.kompaunmpsj.Screens.pairZenrato;
+import static com.example.kompaunmpsj.Screens.rebuildTabs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -86,6 +87,11 @@ public class KompaunFormTest {
 		assertEquals(4, bar.getTabCount());
 		assertEquals("Pesalah Kompaun Lokasi Kenderaan", bar.getTabAt(0).getText() + " " + bar.getTabAt(1).getText() + " "
 				+ bar.getTabAt(2).getText() + " " + bar.getTabAt(3).getText());
+		String pickers = pickerSizes(form);
+		rebuildTabs(form); // each choice is still listed once, and one GPS listener runs
+		assertEquals(pickers, pickerSizes(form));
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
 		assertEquals(P13, text(form, R.id.textViewV1));
 		Calendar now = Calendar.getInstance();
 		assertTrue(text(form, R.id.textViewV2).matches(new SimpleDateFormat("dd/MM/yyyy").format(now.getTime()) + ", \\d\\d:\\d\\d"));
@@ -244,6 +250,19 @@ public class KompaunFormTest {
 		KompaunActivityTab form = next(seksyen, KompaunActivityTab.class);
 		idle();
 		return form;
+	}
+
+	/** How many rows each picker of the form offers, the state spinner last. */
+	private static String pickerSizes(KompaunActivityTab form) {
+		StringBuilder sizes = new StringBuilder();
+		for (int button : new int[] { R.id.ibKawasan, R.id.ibJalan, R.id.ibICSaksi, R.id.ibJenisKenderaan, R.id.ibJenisModel, R.id.ibWarna }) {
+			form.findViewById(button).performClick();
+			ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+			Shadow.directlyOn(popup, ListPopupWindow.class, "show");
+			sizes.append(popup.getListView().getCount()).append(' ');
+			popup.dismiss();
+		}
+		return sizes.append(((Spinner) form.findViewById(R.id.spinnerNegeri)).getCount()).toString();
 	}
 
 	/** Taps a picker button and the popup list's item at position. */

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import javax.imageio.ImageIO;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6, 7, 8 and 12: pick an act and a section, favourites, photos of a new compound. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +192,9 @@ public class PickOffenceTest {
 		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		shadowOf(tab).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals("1 Gambar", count.getText().toString());
+		Screens.rebuildTabs(tab); // the photo stays with the compound when its tab is built anew
+		assertTrue(photo.exists());
+		assertEquals("1 Gambar", ((TextView) tab.findViewById(R.id.tvBilanganGambar)).getText().toString());
 
 		tab.findViewById(R.id.ibViewGambar).performClick();
 		Intent gallery = shadowOf(tab).getNextStartedActivityForResult().intent;
@@ -202,6 +207,13 @@ public class PickOffenceTest {
 		BitmapDrawable shown = (BitmapDrawable) ((ImageView) view.findViewById(R.id.imgPreview)).getDrawable();
 		assertNotNull(shown.getBitmap());
 		assertEquals(16, shown.getBitmap().getWidth());
+
+		// the photo folder is on storage that is gone: the camera button says so
+		for (File f : dir.listFiles()) assertTrue(f.delete());
+		assertTrue(dir.delete());
+		Files.createSymbolicLink(dir.toPath(), new File(dir, "unmounted").toPath());
+		tab.findViewById(R.id.ibCamera).performClick();
+		assertEquals("Sorry! Failed to capture image", ShadowToast.getTextOfLatestToast());
 	}
 
 	/**

@@ -10,7 +10,9 @@ import static com.example.kompaunmpsj.Screens.pairZenrato;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +104,39 @@ public class PrinterAndScanTest {
 		shadowOf(printout.socket).getInputStreamFeeder().close(); // ends the printer library's reader thread
 	}
 
+	@Test
+	public void sambungWaitsForASlowPrinterOffTheScreensThread() throws Exception {
+		BluetoothDevice printer = pairZenrato();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(false);
+		PrinterActivity screen = fromMenu(loggedIn(), R.id.action_pencetak, PrinterActivity.class);
+		assertEquals("BLUETOOTH TIDAK AKTIF", status(screen));
+
+		shadowOf(adapter).setEnabled(true);
+		BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
+		shadowOf(socket).blockConnect(); // the printer is slow to answer
+		Thread answers = new Thread(() -> {
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				// answer now
+			}
+			shadowOf(socket).unblockConnect();
+		});
+		answers.setDaemon(true);
+		answers.start();
+		labelled(screen, "Sambung", View.FIND_VIEWS_WITH_TEXT).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("BLUETOOTH TIDAK AKTIF", status(screen)); // the screen went on while the printer had not answered
+		answers.interrupt();
+		for (int i = 0; i < 500 && !status(screen).equals("BERSAMBUNG"); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("BERSAMBUNG", status(screen));
+		shadowOf(socket).getInputStreamFeeder().close(); // ends the printer library's reader thread
+	}
+
 	private static String loadedUrl(ViewHtmlActivity page) {
 		return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
 	}
@@ -109,7 +145,7 @@ public class PrinterAndScanTest {
 	public void cariOpensTheEnquiryPageOfTheAccountPrefixAndKeepsOnlyALicenceNumber() {
 		ScanActivity scan = fromMenu(loggedIn(), R.id.action_scan, ScanActivity.class);
 		// licence first, so the later searches must clear what it kept
-		String[][] cases = { { "2120060900139", "ml/", "2120060900139" }, { "0512345678", "mc/", "" }, { "H2026501000007", "mka/", "" } };
+		String[][] cases = { { "2120060900139", "ml/", "2120060900139" }, { "0512345678", "mc/", "" }, { "H2026501000007", "mka/", "" }, { "5", "ml/", "5" } };
 		for (String[] c : cases) {
 			((EditText) scan.findViewById(R.id.editNoAkaun)).setText(c[0]);
 			scan.findViewById(R.id.buttonCari).performClick();

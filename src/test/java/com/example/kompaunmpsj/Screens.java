@@ -10,6 +10,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 
 import java.io.ByteArrayOutputStream;
@@ -41,6 +43,22 @@ final class Screens {
 		Menu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		activity.onOptionsItemSelected(menu.findItem(item));
+	}
+
+	/**
+	 * Builds the view of each tab of the compound form anew while its fragment stays, as the pager
+	 * does when it drops a page's view and shows it again.
+	 */
+	static void rebuildTabs(KompaunActivityTab form) {
+		FragmentManager fragments = form.getSupportFragmentManager();
+		for (int i = 0; i < form.getActionBar().getTabCount(); i++) {
+			Fragment tab = fragments.findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+			fragments.beginTransaction().detach(tab).commit();
+			fragments.executePendingTransactions();
+			fragments.beginTransaction().attach(tab).commit();
+			fragments.executePendingTransactions();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
