@@ -6,8 +6,9 @@
  *   lastnumber_Android/<device>     -> that device's no_akhirP / no_akhirH from lastnumber.json
  *                                      (a device with no record there has issued none: 0 and 0)
  *   gc_kod_akta, gc_kod_seksyen     -> gc_kod_akta.json, gc_kod_seksyen.json
- * Anything else gets 404. Its certificate is enquiry.p12 (both names as SAN); stubs/hosts maps
- * both names to 127.0.0.1. Start it by hand from the project root: java stubs/EnquiryServer.java
+ * (a test may put its own text for a file in replies, or set silent). Anything else gets 404. Its
+ * certificate is enquiry.p12 (both names as SAN); stubs/hosts maps both names to 127.0.0.1. Start
+ * it by hand from the project root: java stubs/EnquiryServer.java
  */
 package stubs;
 
@@ -26,6 +27,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,6 +42,12 @@ public class EnquiryServer {
 	static final String LAST_NUMBER = "lastnumber_Android/";
 	static final Pattern OBJECT = Pattern.compile("\\{[^{}]*\\}");
 	static final Pattern PDA_ID = Pattern.compile("\"pda_id\"\\s*:\\s*\"([^\"]*)\"");
+
+	/** Text served in place of a data file's, keyed by the file's name (tests put and clear it). */
+	public static final Map<String, String> replies = new ConcurrentHashMap<>();
+
+	/** While set, the server takes each request and answers none, as a service that hangs. */
+	public static volatile boolean silent;
 
 	private static HttpsServer server;
 
@@ -77,6 +86,9 @@ public class EnquiryServer {
 	}
 
 	static void handle(HttpExchange exchange) throws IOException {
+		if (silent) {
+			return;
+		}
 		String path = exchange.getRequestURI().getPath();
 		String body = null;
 		if (exchange.getRequestMethod().equals("POST") && path.startsWith(PREFIX)) {
@@ -113,7 +125,8 @@ public class EnquiryServer {
 		return "[{\"no_akhirP\": 0, \"no_akhirH\": 0}]";
 	}
 
-	static String read(String file) throws IOException {
-		return new String(Files.readAllBytes(DIR.resolve(file)), StandardCharsets.UTF_8);
+	public static String read(String file) throws IOException {
+		String reply = replies.get(file);
+		return reply != null ? reply : new String(Files.readAllBytes(DIR.resolve(file)), StandardCharsets.UTF_8);
 	}
 }

@@ -32,6 +32,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
@@ -85,6 +86,7 @@ public class DisplayMessageActivity extends Activity {
 			} else {
 				updateLastNumberDanDaftar(usr_id);
 			}
+			sampleDB.close();
 
 		} else {
 			Log.w("gc_penguatkuasa", "MULA-XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
@@ -157,6 +159,8 @@ public class DisplayMessageActivity extends Activity {
 
 					String rv = "";
 					HttpClient myClient = new DefaultHttpClient();
+					HttpConnectionParams.setConnectionTimeout(myClient.getParams(), 30000);
+					HttpConnectionParams.setSoTimeout(myClient.getParams(), 30000);
 
 					HttpPost myConnection = new HttpPost("https://enquiry.council.example/v2/wsc/lastnumber_Android/" + pdaid);
 
@@ -193,6 +197,8 @@ public class DisplayMessageActivity extends Activity {
 						ringProgressDialog.dismiss();
 
 						finish();
+						sampleDB.close();
+						return;
 					} catch (IOException e) {
 						Log.w("updateLastNumberDanDaftar", "IOException");
 
@@ -207,6 +213,8 @@ public class DisplayMessageActivity extends Activity {
 						ringProgressDialog.dismiss();
 
 						finish();
+						sampleDB.close();
+						return;
 					}
 					try {
 
@@ -269,8 +277,6 @@ public class DisplayMessageActivity extends Activity {
 						// BERJAYA
 						Log.w("updateLastNumberDanDaftar", "POST BERJAYA");
 
-						sampleDB.close();
-
 						ringProgressDialog.dismiss();
 
 						finish();
@@ -289,6 +295,8 @@ public class DisplayMessageActivity extends Activity {
 						ringProgressDialog.dismiss();
 
 						finish();
+					} finally {
+						sampleDB.close();
 					}
 
 				} catch (Exception e) {

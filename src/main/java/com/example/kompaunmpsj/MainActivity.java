@@ -44,6 +44,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
@@ -150,6 +151,7 @@ public class MainActivity extends Activity
 	    	        ");";
 		 	
 	 	sampleDB.execSQL(theSql);
+	 	sampleDB.close();
 	 	
     }
 	
@@ -507,6 +509,8 @@ public class MainActivity extends Activity
             	 
             		HttpPost  myConnection;
             		HttpClient myClient = new DefaultHttpClient();
+            		HttpConnectionParams.setConnectionTimeout(myClient.getParams(), 30000);
+            		HttpConnectionParams.setSoTimeout(myClient.getParams(), 30000);
                           	
                 	myConnection = new HttpPost("https://enquiry.council.example/v2/wsc/penguatkuasa_pelbagai");
                 	
@@ -540,6 +544,7 @@ public class MainActivity extends Activity
         		  
                 JSONArray jArray;
           		      		  
+        		  	sampleDB.beginTransaction();
         		  	try
         		  	{
         		  		jArray = new JSONArray(myResult);
@@ -598,7 +603,7 @@ public class MainActivity extends Activity
         		  			}       		  		
         		  			
         		 		Log.w("gc_penguatkuasa", "POST BERJAYA" );		  			
-        		  			sampleDB.close();
+        		  			sampleDB.setTransactionSuccessful();
         		  	
         		  	}
         		  	catch (JSONException e)
@@ -606,6 +611,11 @@ public class MainActivity extends Activity
         		  		Log.w("gc_penguatkuasa", "JSONException");
         				e.printStackTrace();
         		    }
+        		  	finally
+        		  	{
+        		  		sampleDB.endTransaction();
+        		  		sampleDB.close();
+        		  	}
             	
             	} catch (Exception e) {
             		Log.w("gc_penguatkuasa", "POST GAGAL");

@@ -4,8 +4,8 @@
  * (update_akta, update_seksyen). muatturunAkta or muatturunSeksyen then shows a spinning progress
  * dialog and starts a worker thread. That thread posts to the service, parses the reply as a JSON
  * array, drops and recreates the table, and inserts one row per array element. The worker prepares
- * its own Looper so it can build the completion dialog itself, and it shows that dialog whatever
- * the outcome.
+ * its own Looper so it can build the completion dialog itself; the dialog says whether the
+ * download succeeded.
  */
 package com.example.kompaunmpsj;
 
@@ -42,6 +42,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
@@ -157,6 +158,7 @@ public class SettingsActivity extends Activity{
 			// A thread needs a Looper before it can create a Dialog; this lets the worker build
 			// the completion AlertDialog below.
 			Looper.prepare();
+			String theMessage = "Muatturun gagal.";
 		    try {
 		    
 		    	// Builds HTTP 1.1 parameters with the default content charset and Expect:
@@ -179,6 +181,8 @@ public class SettingsActivity extends Activity{
 		    	// existing rows untouched.
 		    	String theResponse = "";		    	        	
 	        	HttpClient myClient = new DefaultHttpClient();
+	        	HttpConnectionParams.setConnectionTimeout(myClient.getParams(), 30000);
+	        	HttpConnectionParams.setSoTimeout(myClient.getParams(), 30000);
 	        	        	
 	    		// The POST carries no body; the reply is parsed below as a JSON array of akta
 	    		// records.
@@ -192,8 +196,9 @@ public class SettingsActivity extends Activity{
 	    		try {
 	    			Log.w("gc_kod_akta", "MASUK POST");
 	    			
-	    			// execute blocks until the server replies; ClientProtocolException and
-	    			// IOException are only logged, so control falls through to the parse step.
+	    			// execute waits up to 30 seconds to connect and for each read; ClientProtocolException
+	    			// and IOException (a timeout included) are only logged, so control falls through to
+	    			// the parse step.
 	    			HttpResponse response = myClient.execute(myConnection);	    				    			
 	    			Log.w("gc_kod_akta", "SELEPAS POST");
 	    			
@@ -208,6 +213,7 @@ public class SettingsActivity extends Activity{
 		    		e.printStackTrace();
 		    	}
 	    	
+		    	sampleDB.beginTransaction();
 		    	try {		    		
 		    		// Parsing comes first so that only a reply that is a valid JSON array clears
 		    		// the table; an empty array [] still drops and recreates it, leaving zero
@@ -244,8 +250,8 @@ public class SettingsActivity extends Activity{
 		    		sampleDB.execSQL(theSql); 
 			        
 		    		// One INSERT per array element, in array order. Each getString throws
-		    		// JSONException if its key is absent, which ends the loop and keeps the rows
-		    		// already inserted in the freshly created table.
+		    		// JSONException if its key is absent, which ends the loop; the transaction then
+		    		// rolls back the drop and the inserts, so the old rows stay.
 		    		for(int i=0;i<jArray.length();i++){
 		        		JSONObject json = jArray.getJSONObject(i);
 		        		
@@ -254,7 +260,8 @@ public class SettingsActivity extends Activity{
 			        	Log.w("gc_kod_akta", "loop-"+(peng_nama));
 			        
 		        		// Every value, numeric ones included, is read with getString and passed
-		        		// through sqlEscapeString. That call wraps the value in single quotes and
+		        		// through sqlEscapeString (sqlValue gives NULL instead for a JSON null in a
+		        		// nullable column). That call wraps the value in single quotes and
 		        		// doubles any embedded quote, so it's becomes 'it''s'. NUMERIC affinity
 		        		// then stores well-formed text such as '12' in akta_id as the number 12.
 		        		theSql = "INSERT INTO gc_kod_akta (" 
@@ -265,35 +272,39 @@ public class SettingsActivity extends Activity{
 						+ " " 
 						+ DatabaseUtils.sqlEscapeString(json.getString("akta_id")) + " , " 
 						+ DatabaseUtils.sqlEscapeString(json.getString("kod_akta")) + " , " 
-						+ DatabaseUtils.sqlEscapeString(json.getString("butir_akta")) + " , " 
-						+ DatabaseUtils.sqlEscapeString(json.getString("akta_detail")) + " , " 
-						+ DatabaseUtils.sqlEscapeString(json.getString("tarikh_update")) + " , " 
-						+ DatabaseUtils.sqlEscapeString(json.getString("jenis_kmp")) + " , " 
-						+ DatabaseUtils.sqlEscapeString(json.getString("title1")) + " , " 
-						+ DatabaseUtils.sqlEscapeString(json.getString("title2")) + " , " 
-						+ DatabaseUtils.sqlEscapeString(json.getString("prgndol")) + " , " 
-						+ DatabaseUtils.sqlEscapeString(json.getString("kuasa")) + " , " 
-						+ DatabaseUtils.sqlEscapeString(json.getString("kodmasuk")) + " , " 
-						+ DatabaseUtils.sqlEscapeString(json.getString("pengguna_masuk")) + " , " 
-						+ DatabaseUtils.sqlEscapeString(json.getString("tkh_masuk")) + " , " 
-						+ DatabaseUtils.sqlEscapeString(json.getString("pengguna_ubah")) + " , " 
-						+ DatabaseUtils.sqlEscapeString(json.getString("tkh_ubah")) + " , " 
-						+ DatabaseUtils.sqlEscapeString(json.getString("tunda")) + " , " 
-						+ DatabaseUtils.sqlEscapeString(json.getString("aktif")) + " , " 
-						+ DatabaseUtils.sqlEscapeString(json.getString("id_uuk")) + " "
+						+ sqlValue(json, "butir_akta") + " , " 
+						+ sqlValue(json, "akta_detail") + " , " 
+						+ sqlValue(json, "tarikh_update") + " , " 
+						+ sqlValue(json, "jenis_kmp") + " , " 
+						+ sqlValue(json, "title1") + " , " 
+						+ sqlValue(json, "title2") + " , " 
+						+ sqlValue(json, "prgndol") + " , " 
+						+ sqlValue(json, "kuasa") + " , " 
+						+ sqlValue(json, "kodmasuk") + " , " 
+						+ sqlValue(json, "pengguna_masuk") + " , " 
+						+ sqlValue(json, "tkh_masuk") + " , " 
+						+ sqlValue(json, "pengguna_ubah") + " , " 
+						+ sqlValue(json, "tkh_ubah") + " , " 
+						+ sqlValue(json, "tunda") + " , " 
+						+ sqlValue(json, "aktif") + " , " 
+						+ sqlValue(json, "id_uuk") + " "
 		        		+ " );";
 		        		
 			            sampleDB.execSQL(theSql);
 		    		}
 		    		
-		    		// Reached once every element has been inserted; the close that follows
-		    		// releases the handle opened above.
+		    		// Reached once every element has been inserted; the transaction is then
+		    		// committed, and the handle opened above is released whatever the outcome.
 		    		Log.w("gc_kod_akta", "POST BERJAYA");
-		    		sampleDB.close();
+		    		sampleDB.setTransactionSuccessful();
+		    		theMessage = "Muatturun selesai.";
 			        				    		
 		    	} catch (JSONException e) {
 		    		Log.w("gc_kod_akta", "JSONException");
 			          e.printStackTrace();
+		    	} finally {
+		    		sampleDB.endTransaction();
+		    		sampleDB.close();
 		    	}
 	    	
 		    } catch (Exception e) {
@@ -302,12 +313,12 @@ public class SettingsActivity extends Activity{
 		    	Log.w("gc_kod_akta", "POST GAGAL");
 		    }
 		    
-		    // The same completion message follows every outcome; success or failure shows only in
-		    // the gc_kod_akta log entries.
+		    // The completion message tells success from failure; the gc_kod_akta log entries say
+		    // which step failed.
 		    ringProgressDialog.dismiss();
 			new AlertDialog.Builder(SettingsActivity.this)
 	        .setTitle("Muatturun Akta")
-	        .setMessage("Muatturun selesai.")
+	        .setMessage(theMessage)
 	        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 	            // OK only closes the dialog.
 	            public void onClick(DialogInterface dialog, int which) {
@@ -315,11 +326,16 @@ public class SettingsActivity extends Activity{
 	            }
 	        })	        
 	        .setIcon(android.R.drawable.ic_dialog_alert)
-	        .show(); 					
+	        .show()
+	        .setOnDismissListener(new DialogInterface.OnDismissListener() {
+	            public void onDismiss(DialogInterface dialog) {
+	            	Looper.myLooper().quit();
+	            }
+	        });
 					
 		    
 		    // Runs this thread's message queue so the dialog built above is drawn and answers its
-		    // button; the call blocks while the loop runs.
+		    // button; the call blocks until the dialog is dismissed.
 		    Looper.loop();
 		  }
 		}).start();
@@ -349,7 +365,8 @@ public class SettingsActivity extends Activity{
 	/**
 	 * Mirrors muatturunAkta for gc_kod_seksyen, with the same HTTP setup, parse-before-drop order
 	 * and completion dialog. Here the progress dialog is cancelable, so Back can close it while
-	 * the worker keeps running and still shows the completion dialog later.
+	 * the worker keeps running and still shows the completion dialog later, unless the user has
+	 * left the screen by then.
 	 */
 	public void muatturunSeksyen() {
 		final ProgressDialog ringProgressDialog = ProgressDialog.show(SettingsActivity.this, "Sila tunggu ...", "Muatturun Seksyen Kesalahan ...", true);
@@ -359,6 +376,7 @@ public class SettingsActivity extends Activity{
 		  public void run() {
 			// Needed before the worker creates the completion AlertDialog.
 			Looper.prepare();
+			String theMessage = "Muatturun gagal.";
 		    try {
 		    
 		    	HttpParams params = new BasicHttpParams();
@@ -377,6 +395,8 @@ public class SettingsActivity extends Activity{
 		    	// current gc_kod_seksyen rows in place.
 		    	String theResponse = "";		    	        	
 	        	HttpClient myClient = new DefaultHttpClient();
+	        	HttpConnectionParams.setConnectionTimeout(myClient.getParams(), 30000);
+	        	HttpConnectionParams.setSoTimeout(myClient.getParams(), 30000);
 	        	        	
 	    		HttpPost myConnection = new HttpPost("https://enquiry.example/v2/wsc/gc_kod_seksyen");
 	    		Log.w("gc_kod_seksyen", "SEBELUM POST");
@@ -388,7 +408,8 @@ public class SettingsActivity extends Activity{
 	    		try {
 	    			Log.w("gc_kod_seksyen", "MASUK POST");
 	    			
-	    			// Network errors below are only logged, leaving theResponse empty.
+	    			// Network errors below (a timeout included) are only logged, leaving theResponse
+	    			// empty.
 	    			HttpResponse response = myClient.execute(myConnection);	    				    			
 	    			Log.w("gc_kod_seksyen", "SELEPAS POST");
 	    			
@@ -402,6 +423,7 @@ public class SettingsActivity extends Activity{
 		    		e.printStackTrace();
 		    	}
 	    	
+		    	sampleDB.beginTransaction();
 		    	try {		    		
 		    		// Parsed before the drop, so only a valid JSON array replaces the table.
 		    		JSONArray jArray = new JSONArray(theResponse);
@@ -446,7 +468,7 @@ public class SettingsActivity extends Activity{
 		    		sampleDB.execSQL(theSql); 
 			        
 		    		// Each element becomes one row of thirty columns; a missing key throws
-		    		// JSONException and stops the loop with earlier rows kept.
+		    		// JSONException and stops the loop, and the transaction keeps the old rows.
 		    		for(int i=0;i<jArray.length();i++){
 		        		JSONObject json = jArray.getJSONObject(i);
 		        		
@@ -469,45 +491,50 @@ public class SettingsActivity extends Activity{
 										+ DatabaseUtils.sqlEscapeString(json.getString("akta_seksyen_id")) + " , " 
 										+ DatabaseUtils.sqlEscapeString(json.getString("akta_id")) + " , " 
 										+ DatabaseUtils.sqlEscapeString(json.getString("kod_seksyen")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("butir_seksyen")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("kadar_sebelum")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("kadar_selepas")) + " , " 
+										+ sqlValue(json, "butir_seksyen") + " , " 
+										+ sqlValue(json, "kadar_sebelum") + " , " 
+										+ sqlValue(json, "kadar_selepas") + " , " 
 										+ DatabaseUtils.sqlEscapeString(json.getString("kod_akta")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("seksyen_detail")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("tarikh_update")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("kod_hasil")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("kadar_tawaran")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("rayuan")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("jenis_kmp")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("prgnsaman")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("hukuman")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("jenisnotis")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("notistitle1")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("notistitle2")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("notisaction")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("notisdenda")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("kodori")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("toll")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("tunda")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("pengguna_masuk")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("tkh_masuk")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("pengguna_ubah")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("tkh_ubah")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("aktif")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("kod_jabatan")) + " , " 
-										+ DatabaseUtils.sqlEscapeString(json.getString("jenis_salah")) + " "
+										+ sqlValue(json, "seksyen_detail") + " , " 
+										+ sqlValue(json, "tarikh_update") + " , " 
+										+ sqlValue(json, "kod_hasil") + " , " 
+										+ sqlValue(json, "kadar_tawaran") + " , " 
+										+ sqlValue(json, "rayuan") + " , " 
+										+ sqlValue(json, "jenis_kmp") + " , " 
+										+ sqlValue(json, "prgnsaman") + " , " 
+										+ sqlValue(json, "hukuman") + " , " 
+										+ sqlValue(json, "jenisnotis") + " , " 
+										+ sqlValue(json, "notistitle1") + " , " 
+										+ sqlValue(json, "notistitle2") + " , " 
+										+ sqlValue(json, "notisaction") + " , " 
+										+ sqlValue(json, "notisdenda") + " , " 
+										+ sqlValue(json, "kodori") + " , " 
+										+ sqlValue(json, "toll") + " , " 
+										+ sqlValue(json, "tunda") + " , " 
+										+ sqlValue(json, "pengguna_masuk") + " , " 
+										+ sqlValue(json, "tkh_masuk") + " , " 
+										+ sqlValue(json, "pengguna_ubah") + " , " 
+										+ sqlValue(json, "tkh_ubah") + " , " 
+										+ sqlValue(json, "aktif") + " , " 
+										+ sqlValue(json, "kod_jabatan") + " , " 
+										+ sqlValue(json, "jenis_salah") + " "
 										+" );";
 		        		
 			            sampleDB.execSQL(theSql);
 		    		}
 		    		
-		    		// Reached once every row is inserted; the database is then closed.
+		    		// Reached once every row is inserted; the transaction is then committed, and the
+		    		// database is closed whatever the outcome.
 		    		Log.w("gc_kod_seksyen", "POST BERJAYA");
-		    		sampleDB.close();
+		    		sampleDB.setTransactionSuccessful();
+		    		theMessage = "Muatturun selesai.";
 			        				    		
 		    	} catch (JSONException e) {
 		    		Log.w("gc_kod_seksyen", "JSONException");
 			          e.printStackTrace();
+		    	} finally {
+		    		sampleDB.endTransaction();
+		    		sampleDB.close();
 		    	}
 	    	
 		    } catch (Exception e) {
@@ -515,24 +542,42 @@ public class SettingsActivity extends Activity{
 		    	Log.w("gc_kod_seksyen", "POST GAGAL");
 		    }
 		    
-		    // As with the akta download, the completion message is identical for every outcome.
+		    // As with the akta download, the completion message tells success from failure; a
+		    // user who has left the screen meanwhile gets none.
 		    ringProgressDialog.dismiss();		
+		    if (isFinishing()) {
+		    	return;
+		    }
 			new AlertDialog.Builder(SettingsActivity.this)
 	        .setTitle("Muatturun Seksyen Kesalahan")
-	        .setMessage("Muatturun selesai.")
+	        .setMessage(theMessage)
 	        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
 	            	
 	            }
 	        })	        
 	        .setIcon(android.R.drawable.ic_dialog_alert)
-	        .show();					    
+	        .show()
+	        .setOnDismissListener(new DialogInterface.OnDismissListener() {
+	            public void onDismiss(DialogInterface dialog) {
+	            	Looper.myLooper().quit();
+	            }
+	        });
 		    
-		    // Keeps the worker's message queue running so the completion dialog stays responsive.
+		    // Keeps the worker's message queue running so the completion dialog stays responsive,
+		    // until it is dismissed.
 		    Looper.loop();
 		  }
 		}).start();
 	
+	}
+	
+	/**
+	 * The record's value for a nullable column as SQL: NULL where the service sent JSON null, else
+	 * the text quoted by sqlEscapeString. A missing key still throws JSONException.
+	 */
+	private static String sqlValue(JSONObject json, String key) throws JSONException {
+		return json.opt(key) == JSONObject.NULL ? "NULL" : DatabaseUtils.sqlEscapeString(json.getString(key));
 	}
 	
 }

@@ -2,6 +2,7 @@ package com.example.kompaunmpsj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.example.kompaunmpsj.Screens.menu;
 import static com.example.kompaunmpsj.Screens.next;
@@ -17,9 +18,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,12 @@ public class EnquiryServiceTest {
 	@Before
 	public void startService() throws Exception {
 		EnquiryServer.start();
+	}
+
+	@After
+	public void serveDataFiles() {
+		EnquiryServer.replies.clear();
+		EnquiryServer.silent = false;
 	}
 
 	@Test
@@ -80,6 +89,15 @@ public class EnquiryServiceTest {
 	}
 
 	@Test
+	public void refreshWithBrokenRecordKeepsOfficers() throws Exception {
+		MainActivity start = officersRefreshed();
+		EnquiryServer.replies.put("penguatkuasa.json", EnquiryServer.read("penguatkuasa.json").replaceFirst("\"peng_ic\"", "\"ic\""));
+		refreshOfficers(start);
+
+		assertFalse(logMasuk(start, "P1034", "aishah90").isFinishing());
+	}
+
+	@Test
 	public void wrongPasswordGoesBack() throws Exception {
 		DisplayMessageActivity menu = logMasuk(officersRefreshed(), "P1034", "faizal85");
 
@@ -103,22 +121,94 @@ public class EnquiryServiceTest {
 		assertEquals("PLL 2005", ((NameValuePair) acts.getAdapter().getItem(1)).getName());
 	}
 
+	@Test
+	public void failedDownloadsKeepTheRowsAndSaySo() throws Exception {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		download(settings, R.id.btnUpdateAkta, "gc_kod_akta", 4);
+		download(settings, R.id.button1, "gc_kod_seksyen", 5);
+		for (String table : new String[] { "gc_kod_akta", "gc_kod_seksyen" }) {
+			EnquiryServer.replies.put(table + ".json", EnquiryServer.read(table + ".json").replaceFirst("\"tkh_ubah\"", "\"ubah\""));
+		}
+
+		download(settings, R.id.btnUpdateAkta, "Muatturun gagal.", "gc_kod_akta", 4);
+		download(settings, R.id.button1, "Muatturun gagal.", "gc_kod_seksyen", 5);
+	}
+
+	@Test
+	public void jsonNullIsStoredAsNull() throws Exception {
+		for (String table : new String[] { "gc_kod_akta", "gc_kod_seksyen" }) {
+			EnquiryServer.replies.put(table + ".json", EnquiryServer.read(table + ".json").replaceFirst("\"tkh_ubah\": \"[^\"]*\"", "\"tkh_ubah\": null"));
+		}
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		download(settings, R.id.btnUpdateAkta, "gc_kod_akta", 4);
+		download(settings, R.id.button1, "gc_kod_seksyen", 5);
+
+		assertEquals(1, rows("gc_kod_akta", "tkh_ubah is null"));
+		assertEquals(1, rows("gc_kod_seksyen", "tkh_ubah is null"));
+	}
+
+	@Test
+	public void leavingDuringSectionsDownloadShowsNoDialog() throws Exception {
+		startScreen(false);
+		ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+		settings.get().findViewById(R.id.button1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		progress.cancel();
+		settings.get().onBackPressed();
+		settings.pause().stop().destroy();
+
+		waitFor(() -> rows("gc_kod_seksyen") == 5);
+		Thread.sleep(500); // the worker's last step, after its rows are in
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(progress, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void silentServiceEndsEachDownload() throws Exception {
+		EnquiryServer.silent = true;
+		MainActivity start = startScreen(false).get();
+		start.findViewById(R.id.buttonPenguatkuasa).performClick();
+		Dialog officers = ShadowDialog.getLatestDialog();
+		DisplayMessageActivity daftar = logMasuk(start, "501", null);
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		for (int button : new int[] { R.id.btnUpdateAkta, R.id.button1 }) {
+			settings.findViewById(button).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		Thread.sleep(30000); // the downloads' read timeout
+		waitFor(() -> !officers.isShowing() && daftar.isFinishing() && Arrays.stream(ShadowDialog.getShownDialogs().toArray())
+				.filter(d -> d instanceof AlertDialog && "Muatturun gagal.".equals(shadowOf((AlertDialog) d).getMessage())).count() == 2);
+	}
+
 	private static void download(SettingsActivity settings, int button, String table, int count) throws Exception {
+		download(settings, button, "Muatturun selesai.", table, count);
+	}
+
+	private static void download(SettingsActivity settings, int button, String message, String table, int count) throws Exception {
 		settings.findViewById(button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		// The worker ends with its own "Muatturun selesai." dialog, which must be up before the
-		// next confirmation is looked for.
-		waitFor(() -> "Muatturun selesai.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		// The worker ends with its own dialog ("Muatturun selesai." or "Muatturun gagal."), which
+		// must be up before the next confirmation is looked for.
+		waitFor(() -> message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		assertEquals(count, rows(table));
 	}
 
 	/** A registered start screen after its officers button has brought the officers down. */
 	private static MainActivity officersRefreshed() throws Exception {
 		ActivityController<MainActivity> start = startScreen(true);
-		start.get().findViewById(R.id.buttonPenguatkuasa).performClick();
+		refreshOfficers(start.get());
+		return start.get();
+	}
+
+	/** Clicks the start screen's officers button and waits for its download to end. */
+	private static void refreshOfficers(MainActivity start) throws Exception {
+		start.findViewById(R.id.buttonPenguatkuasa).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> !progress.isShowing());
-		return start.get();
 	}
 
 	private static ActivityController<MainActivity> startScreen(boolean registered) {
@@ -148,9 +238,13 @@ public class EnquiryServiceTest {
 	}
 
 	private static long rows(String table) {
+		return rows(table, null);
+	}
+
+	private static long rows(String table, String where) {
 		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("SKM.sqlite", 0, null);
 		try {
-			return DatabaseUtils.queryNumEntries(db, table);
+			return DatabaseUtils.queryNumEntries(db, table, where);
 		} finally {
 			db.close();
 		}
