@@ -28,7 +28,7 @@ public class ZenratoPrinter {
 	private int buffPos;
 
 	private serialQueue queueRead;
-	private boolean socketState;
+	private volatile boolean socketState;
 
 	private BluetoothAdapter mBluetoothAdapter = null;
 	private BluetoothSocket socket;
@@ -89,7 +89,8 @@ public class ZenratoPrinter {
 
 	public ZenratoPrinter() {
 		dataBuff = new byte[BUFF_SIZE];
-		workBuff = new byte[BUFF_SIZE];
+		// a frame: 9 header bytes, every data and checksum byte escaped, end byte
+		workBuff = new byte[2 * BUFF_SIZE + 14];
 		buffPos = 0;
 		queueRead = new serialQueue();
 	}
@@ -139,6 +140,7 @@ public class ZenratoPrinter {
 					}
 				}
 			} catch (IOException e) {
+				socketState = false;
 			}
 		}
 
@@ -326,7 +328,9 @@ public class ZenratoPrinter {
 				outputStream = socket.getOutputStream();
 				outputStream.write(buff, 0, nToWrite);
 				outputStream.flush();
+				return SUCCESS;
 			} catch (IOException e) {
+				return FAIL;
 			}
 		}
 
@@ -359,6 +363,11 @@ public class ZenratoPrinter {
 
 			try {
 				byte[] tmp = data.getBytes("EUC-KR");
+				int headerPos = buffPos;
+
+				if (buffPos + 6 > BUFF_SIZE) {
+					return BUFFER_OVERFLOW;
+				}
 
 				dataBuff[buffPos++] = 0x1D;
 				dataBuff[buffPos++] = 0x21;
@@ -389,7 +398,7 @@ public class ZenratoPrinter {
 				strSize = tmp.length;
 
 				if (buffPos + strSize > BUFF_SIZE) {
-					buffPos -= 6;
+					buffPos = headerPos;
 					return BUFFER_OVERFLOW;
 				}
 
@@ -436,6 +445,8 @@ public class ZenratoPrinter {
 				workBuff[nW++] = test[1];
 				workBuff[nW++] = test[2];
 				workBuff[nW++] = test[3];
+				if (test.length > 4) // a spool of 10000 bytes or more
+					workBuff[nW++] = test[4];
 
 				for (seq = 0; seq < buffPos; ++seq) {
 					if (dataBuff[seq] == FRAME_START
@@ -526,7 +537,7 @@ public class ZenratoPrinter {
 				nW += seq;
 				queueRead.queueClear();
 
-				portWrite(workBuff, nW);
+				result = portWrite(workBuff, nW);
 
 				if (deleteSpool) {
 					zeroBytes(dataBuff, nW);
@@ -539,7 +550,6 @@ public class ZenratoPrinter {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				result = SUCCESS;
 			}
 		} else {
 			result = NOT_OPEN_THE_PORT;
@@ -1194,6 +1204,11 @@ public class ZenratoPrinter {
 				}
 			}
 
+			// 5-byte header per block of 255 lines and 4-byte feed between blocks
+			if (buffPos + imgsize + 5 + (height < 256 ? 0 : 9 * (height / 255)) > BUFF_SIZE) {
+				return BUFFER_OVERFLOW;
+			}
+
 			/*
 			 * When header height (value of 1020bytes in the number of one lines)
 			 * is smaller than 256 lines
@@ -1387,6 +1402,11 @@ public class ZenratoPrinter {
 				}
 			}
 
+			// 5-byte header per block of 255 lines and 4-byte feed between blocks
+			if (buffPos + imgsize + 5 + (height < 256 ? 0 : 9 * (height / 255)) > BUFF_SIZE) {
+				return BUFFER_OVERFLOW;
+			}
+
 			/*
 			 * When header height (value of 1020 bytes in the number of one
 			 * lines) is smaller than 256 lines
@@ -1453,7 +1473,7 @@ public class ZenratoPrinter {
 			qTail = 0;
 		}
 
-		public boolean getByte(byte[] pb) {
+		public synchronized boolean getByte(byte[] pb) {
 			if (getQueueSize() == 0) {
 				return false;
 			}
@@ -1464,12 +1484,12 @@ public class ZenratoPrinter {
 			return true;
 		}
 
-		public int getQueueSize() {
+		public synchronized int getQueueSize() {
 			int nSize = (qHead - qTail + BUFF_SIZE) % BUFF_SIZE;
 			return nSize;
 		}
 
-		public boolean putByte(byte b) {
+		public synchronized boolean putByte(byte b) {
 			if (getQueueSize() == (BUFF_SIZE - 1)) {
 				return false;
 			}
@@ -1480,13 +1500,13 @@ public class ZenratoPrinter {
 			return true;
 		}
 
-		public void queueClear() {
+		public synchronized void queueClear() {
 			qTail = 0;
 			qHead = 0;
 			zeroBytes(qBuff, BUFF_SIZE);
 		}
 
-		public boolean skipByte(int n) {
+		public synchronized boolean skipByte(int n) {
 			if (getQueueSize() < n) {
 				return false;
 			}
