@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.EnquiryServer;
 
@@ -182,6 +184,20 @@ public class EnquiryServiceTest {
 		Thread.sleep(30000); // the downloads' read timeout
 		waitFor(() -> !officers.isShowing() && daftar.isFinishing() && Arrays.stream(ShadowDialog.getShownDialogs().toArray())
 				.filter(d -> d instanceof AlertDialog && "Muatturun gagal.".equals(shadowOf((AlertDialog) d).getMessage())).count() == 2);
+		for (Object done : ShadowDialog.getShownDialogs().toArray()) {
+			if (done instanceof AlertDialog && "Muatturun gagal.".equals(shadowOf((AlertDialog) done).getMessage())) close((Dialog) done);
+		}
+	}
+
+	/**
+	 * Closes a download's result dialog as its OK does, and waits for the worker that showed it to
+	 * end (a worker left running would get Robolectric's next test's frames).
+	 */
+	private static void close(Dialog done) throws InterruptedException {
+		Thread worker = ((Handler) ReflectionHelpers.getField(done, "mHandler")).getLooper().getThread();
+		done.dismiss();
+		worker.join(10000);
+		assertFalse(worker.isAlive());
 	}
 
 	private static void download(SettingsActivity settings, int button, String table, int count) throws Exception {
@@ -195,6 +211,7 @@ public class EnquiryServiceTest {
 		// must be up before the next confirmation is looked for.
 		waitFor(() -> message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		assertEquals(count, rows(table));
+		close(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** A registered start screen after its officers button has brought the officers down. */
