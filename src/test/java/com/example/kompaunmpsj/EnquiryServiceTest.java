@@ -19,8 +19,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.apache.http.NameValuePair;
 import org.junit.After;
@@ -182,11 +183,14 @@ public class EnquiryServiceTest {
 		}
 
 		Thread.sleep(30000); // the downloads' read timeout
-		waitFor(() -> !officers.isShowing() && daftar.isFinishing() && Arrays.stream(ShadowDialog.getShownDialogs().toArray())
-				.filter(d -> d instanceof AlertDialog && "Muatturun gagal.".equals(shadowOf((AlertDialog) d).getMessage())).count() == 2);
-		for (Object done : ShadowDialog.getShownDialogs().toArray()) {
-			if (done instanceof AlertDialog && "Muatturun gagal.".equals(shadowOf((AlertDialog) done).getMessage())) close((Dialog) done);
-		}
+		waitFor(() -> !officers.isShowing() && daftar.isFinishing() && failedDownloads().size() == 2);
+		for (Dialog done : failedDownloads()) close(done);
+	}
+
+	/** The result dialogs up that say a download failed. */
+	private static List<Dialog> failedDownloads() {
+		return ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof AlertDialog && "Muatturun gagal.".equals(shadowOf((AlertDialog) d).getMessage())).collect(Collectors.toList());
 	}
 
 	/**
