@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.EnquiryServer;
 
-/** Jobs 2 to 5 against the enquiry service stand-in (stubs/), as a user runs them from the start screen. */
+/** Registering, officers, log in, acts and sections against the enquiry service stand-in (stubs/), as a user runs them from the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EnquiryServiceTest {
 

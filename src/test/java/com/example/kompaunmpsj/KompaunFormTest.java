@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.example.kompaunmpsj.Screens.Printout;
 
-/** Jobs 9, 10 and 11: issue a compound, check/print/save it, reprint it from the printed list. */
+/** Issue a compound, check/print/save it, reprint it from the printed list. */
 @RunWith(RobolectricTestRunner.class)
 public class KompaunFormTest {
 	private static final String YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
@@ -81,7 +81,7 @@ public class KompaunFormTest {
 	}
 
 	@Test
-	public void job9_sectionOpensNewCompoundWithNumberDatesAmountsLookupsAndPickers() {
+	public void sectionOpensNewCompoundWithNumberDatesAmountsLookupsAndPickers() {
 		KompaunActivityTab form = openForm("8");
 		ActionBar bar = form.getActionBar();
 		assertEquals(4, bar.getTabCount());
@@ -128,7 +128,7 @@ public class KompaunFormTest {
 	}
 
 	@Test
-	public void job10_semakPrintsTheNoticeSavesItAndTheNextCompoundTakesTheNextNumber() throws Exception {
+	public void semakPrintsTheNoticeSavesItAndTheNextCompoundTakesTheNextNumber() throws Exception {
 		connectPrinter();
 		KompaunActivityTab form = openForm("8");
 		fillRequired(form);
@@ -189,7 +189,7 @@ public class KompaunFormTest {
 	}
 
 	@Test
-	public void job11_printedListReopensTheCompoundAndSemakPrintsItAgainWithoutASecondRow() throws Exception {
+	public void printedListReopensTheCompoundAndSemakPrintsItAgainWithoutASecondRow() throws Exception {
 		connectPrinter();
 		KompaunActivityTab form = openForm("8");
 		fillRequired(form);

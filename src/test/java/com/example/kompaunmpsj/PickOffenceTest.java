@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6, 7, 8 and 12: pick an act and a section, favourites, photos of a new compound. */
+/** Pick an act and a section, favourites, photos of a new compound. */
 @RunWith(RobolectricTestRunner.class)
 public class PickOffenceTest {
 	private static final int ORANGE = 0xFFFF6600, BLACK = 0xFF000000;

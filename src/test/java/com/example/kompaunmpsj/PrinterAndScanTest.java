@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import com.example.kompaunmpsj.Screens.Printout;
 
-/** Jobs 13 (printer screen) and 14 (account enquiry). */
+/** The printer screen and the account enquiry. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterAndScanTest {
 
