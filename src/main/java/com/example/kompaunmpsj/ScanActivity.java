@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,10 +41,10 @@ public class ScanActivity extends Activity {
     public Integer runID;
     public Integer nextid;
     Handler updateBarHandler;
-    final List<String> mPairedDeviceAdressArray = new ArrayList();
-    final List<String> mPairedDeviceNameArray = new ArrayList();
+    final List<String> mPairedDeviceAdressArray = new ArrayList<String>();
+    final List<String> mPairedDeviceNameArray = new ArrayList<String>();
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
@@ -51,7 +52,7 @@ public class ScanActivity extends Activity {
         this.thisEditText = (EditText) findViewById(R.id.editNoAkaun);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
         Log.w("SCAN", "onPause");
@@ -66,23 +67,22 @@ public class ScanActivity extends Activity {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupActionBar() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater();
         return super.onCreateOptionsMenu(menu);
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             result = true;
         } else {
@@ -91,23 +91,23 @@ public class ScanActivity extends Activity {
         return result;
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case android.R.id.home /* 16908332 */:
+            case android.R.id.home:
                 finish();
                 return true;
-            case R.id.action_simpanan /* 2131296381 */:
-                Toast.makeText(this, "Simpanan clicked", 0).show();
+            case R.id.action_simpanan:
+                Toast.makeText(this, "Simpanan clicked", Toast.LENGTH_SHORT).show();
                 return true;
-            case R.id.action_dicetak /* 2131296382 */:
-                Toast.makeText(this, "Dicetak clicked", 0).show();
+            case R.id.action_dicetak:
+                Toast.makeText(this, "Dicetak clicked", Toast.LENGTH_SHORT).show();
                 return true;
-            case R.id.action_scan /* 2131296383 */:
-                Toast.makeText(this, "Scan clicked", 0).show();
+            case R.id.action_scan:
+                Toast.makeText(this, "Scan clicked", Toast.LENGTH_SHORT).show();
                 return true;
-            case R.id.action_pencetak /* 2131296384 */:
-                Toast.makeText(this, "Pencetak clicked", 0).show();
+            case R.id.action_pencetak:
+                Toast.makeText(this, "Pencetak clicked", Toast.LENGTH_SHORT).show();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -122,7 +122,7 @@ public class ScanActivity extends Activity {
         this.thisEditText = (EditText) findViewById(R.id.editNoAkaun);
         String NoAkaun = this.thisEditText.getText().toString();
         Intent intent = new Intent(getApplicationContext(), ViewHtmlActivity.class);
-        intent.putExtra("com.example.kompaunmpsj.MESSAGE", NoAkaun);
+        intent.putExtra(EXTRA_MESSAGE, NoAkaun);
         intent.putExtra("NoAkaun", NoAkaun);
         Log.w("SCAN", "cariAkaun");
         startActivity(intent);
@@ -133,16 +133,15 @@ public class ScanActivity extends Activity {
         scanIntegrator.initiateScan();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         Log.w("requestCode", Integer.toString(requestCode));
         Log.w("resultCode", Integer.toString(resultCode));
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             Log.w("SCANRESULT", "NO ResultCode");
         } else if (scanningResult != null) {
             String scanContent = scanningResult.getContents();
-            scanningResult.getFormatName();
             String urlMk = "https://enquiry.council.example/v2/wsc/mka/";
             // A scanned enquiry link carries the account number as its last path segment
             if (scanContent.toLowerCase().contains(urlMk.toLowerCase())) {
@@ -158,7 +157,7 @@ public class ScanActivity extends Activity {
     }
 
     private boolean checkCameraHardware(Context context) {
-        if (context.getPackageManager().hasSystemFeature("android.hardware.camera")) {
+        if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             return true;
         }
         return false;
