@@ -41,7 +41,6 @@ public class AktaListActivity extends Activity {
 
 		// Get the message from the intent
 		Intent intent = getIntent();
-		intent.getStringExtra(EXTRA_MESSAGE);
 		usr_id = intent.getStringExtra("usr_id");
 		jenis_kmp = intent.getStringExtra("jenis_kmp");
 		butiran_kmp = intent.getStringExtra("butiran_kmp");
@@ -107,10 +106,8 @@ public class AktaListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> av, View view, int itemPosition, long id) {
 
-				TextView v = (TextView) view.findViewById(android.R.id.text1);
 				TextView v1 = (TextView) view.findViewById(android.R.id.text2);
 
-				v.getText().toString();
 				String content2 = v1.getText().toString();
 
 				String akta_id = akta_id_arr.get(itemPosition);

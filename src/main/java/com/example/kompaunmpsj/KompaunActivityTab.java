@@ -104,8 +104,6 @@ public class KompaunActivityTab extends FragmentActivity implements ActionBar.Ta
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kompaun_activitytab);
 		
-		getIntent();
-		
 		// The intent must carry kompaun_id; its value selects between the new-compound and
 		// stored-compound branches below.
 		kompaun_id = getIntent().getStringExtra("kompaun_id");

@@ -191,7 +191,6 @@ public class KompaunFragment extends Fragment {
                     kod_akta = theCursor1.getString(theCursor1.getColumnIndex("akta"));
                     akta_id = theCursor1.getString(theCursor1.getColumnIndex("aktaID"));
                     akta_seksyen_id = theCursor1.getString(theCursor1.getColumnIndex("kesalahanID"));
-                    theCursor1.getString(theCursor1.getColumnIndex("kodHasil"));
                     seksyen_detail = theCursor1.getString(theCursor1.getColumnIndex("kompaunButiranKesalahan"));
                 } while (theCursor1.moveToNext());
             }

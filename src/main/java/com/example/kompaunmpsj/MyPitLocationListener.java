@@ -20,9 +20,6 @@ public class MyPitLocationListener implements LocationListener
 	@Override
 	public void onLocationChanged(Location loc)
 	{
-		loc.getLatitude();
-		loc.getLongitude();
-		
 		latitude = loc.getLatitude();
 		longitude = loc.getLongitude();
 

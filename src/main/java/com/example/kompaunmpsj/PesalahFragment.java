@@ -228,7 +228,6 @@ public class PesalahFragment extends Fragment {
         samaButton = (Button) rootView.findViewById(R.id.buttonSamaP);
         samaButton.setOnClickListener(new View.OnClickListener() {
                                           public void onClick(View v) {
-                                              getActivity();
                                               Log.w("PITEST", "clickSama INVOKED");
                                               clickSama(v);
                                           }
@@ -237,7 +236,6 @@ public class PesalahFragment extends Fragment {
         radioIndividu = (RadioButton) rootView.findViewById(R.id.radioButton1);
         radioIndividu.setOnClickListener(new View.OnClickListener() {
                                              public void onClick(View v) {
-                                                 getActivity();
                                                  Log.w("PITEST", "radioIndividu INVOKED");
                                                  ((AppMain) getActivity().getApplication()).setMyVar("pilihanIndividuAtauSyarikat", "INDIVIDU");
                                              }
@@ -246,7 +244,6 @@ public class PesalahFragment extends Fragment {
         radioSyarikat = (RadioButton) rootView.findViewById(R.id.radioButton2);
         radioSyarikat.setOnClickListener(new View.OnClickListener() {
                                              public void onClick(View v) {
-                                                 getActivity();
                                                  Log.w("PITEST", "radioSyarikat INVOKED");
                                                  ((AppMain) getActivity().getApplication()).setMyVar("pilihanIndividuAtauSyarikat", "SYARIKAT");
                                              }

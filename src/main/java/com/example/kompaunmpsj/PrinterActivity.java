@@ -184,10 +184,7 @@ public class PrinterActivity extends Activity {
 	
 	@Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The inflater is fetched but no menu resource is inflated here, so the menu is whatever
-        // the superclass builds.
-        getMenuInflater();
-        
+        // No menu resource is inflated here, so the menu is whatever the superclass builds.
         return super.onCreateOptionsMenu(menu);
     }
     

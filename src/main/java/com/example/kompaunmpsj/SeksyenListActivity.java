@@ -49,7 +49,6 @@ public class SeksyenListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.akta_list_view);
 		setupActionBar();
-		 getIntent();
 		
 	    usr_id =  getIntent().getStringExtra("usr_id");
 	    jenis_kmp =  getIntent().getStringExtra("jenis_kmp");

@@ -89,7 +89,6 @@ public class SettingsActivity extends Activity{
      * Adds no items of its own and returns whatever the base Activity returns.
      */
     public boolean onCreateOptionsMenu(Menu menu) {
-    	getMenuInflater();
         return super.onCreateOptionsMenu(menu);
     
     }

@@ -40,7 +40,6 @@ public class ViewHtmlActivity extends Activity
 		setupActionBar();
 		
 		// Get the account number passed in by the calling activity
-		getIntent();
 		// NoAkaun must be non-null; a number shorter than a prefix is its own prefix.
 		NoAkaun = getIntent().getStringExtra("NoAkaun");
 
@@ -92,7 +91,6 @@ public class ViewHtmlActivity extends Activity
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater();
 		return super.onCreateOptionsMenu(menu);
 	}
 	
