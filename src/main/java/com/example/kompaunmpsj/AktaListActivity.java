@@ -93,7 +93,7 @@ public class AktaListActivity extends Activity {
 				TextView text1 = (TextView) view.findViewById(android.R.id.text1);
 				TextView text2 = (TextView) view.findViewById(android.R.id.text2);
 
-				BasicNameValuePair data = (BasicNameValuePair) fillMaps.get(position);
+				BasicNameValuePair data = fillMaps.get(position);
 				text1.setText(data.getName());
 				text2.setText(data.getValue());
 				return view;

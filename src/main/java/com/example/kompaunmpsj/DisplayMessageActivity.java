@@ -231,7 +231,7 @@ public class DisplayMessageActivity extends Activity {
 						Date pdf_date = new Date();
 						String pda_year = pda_df.format(pdf_date);
 
-						String kompaunPre = (char) 'P' + pda_year + pdaid;
+						String kompaunPre = 'P' + pda_year + pdaid;
 						String unpadded = nextidP.toString();
 						unpadded = "000000".substring(unpadded.length()) + unpadded;
 						String kompaunRunningNumber = kompaunPre + unpadded;
@@ -246,7 +246,7 @@ public class DisplayMessageActivity extends Activity {
 						sampleDB.execSQL(theSql);
 
 						///////////////
-						kompaunPre = (char) 'H' + pda_year + pdaid;
+						kompaunPre = 'H' + pda_year + pdaid;
 						unpadded = nextidH.toString();
 						unpadded = "000000".substring(unpadded.length()) + unpadded;
 						kompaunRunningNumber = kompaunPre + unpadded;

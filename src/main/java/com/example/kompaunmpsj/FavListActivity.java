@@ -144,8 +144,7 @@ public class FavListActivity extends Activity {
 		// SET LONG KLIK LISTENER
 		ListMenu.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> a, View v, int position, long id) {
-				int itemPosition = position;
+			public boolean onItemLongClick(AdapterView<?> a, View v, int itemPosition, long id) {
 
 				TextView text1 = (TextView) v.findViewById(android.R.id.text1);
 
@@ -176,8 +175,7 @@ public class FavListActivity extends Activity {
 		// ListMenu-onItemClickListener
 		ListMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-				int itemPosition = position;
+			public void onItemClick(AdapterView<?> a, View v, int itemPosition, long id) {
 
 				String[] theButiranArray = { "X", "Lalu Lintas", "By Law Kenderaan", "By Law Offender", "Sitaan", "5", "6", "7", "Kes Enakmen", "Kompaun Kesihatan" };
 

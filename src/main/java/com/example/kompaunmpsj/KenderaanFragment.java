@@ -104,7 +104,7 @@ public class KenderaanFragment extends Fragment {
 		      editJenisKenderaan.setText(spinnerJenisKenderaanlabels.get(position));
 		      ((AppMain)getActivity().getApplication()).setMyVar("kenderaanJenisKenderaanID", spinnerJenisKenderaanvalues.get(position));
 		      ((AppMain)getActivity().getApplication()).setMyVar("kenderaanJenisKenderaan", spinnerJenisKenderaanlabels.get(position));
-		      Log.w("myVar","kenderaanJenisKenderaanID:" + (String) spinnerJenisKenderaanvalues.get(position) + " kenderaanJenisKenderaan:" + (String) spinnerJenisKenderaanlabels.get(position));
+		      Log.w("myVar","kenderaanJenisKenderaanID:" + spinnerJenisKenderaanvalues.get(position) + " kenderaanJenisKenderaan:" + spinnerJenisKenderaanlabels.get(position));
 		      String JenisKenderaanId = spinnerJenisKenderaanvalues.get(position);
 		      
 				SQLiteDatabase sampleDB = null;	
@@ -166,7 +166,7 @@ public class KenderaanFragment extends Fragment {
             		editJenisModel.setText(spinnerJenisModellabels2.get(position));
               ((AppMain)getActivity().getApplication()).setMyVar("kenderaanJenisModelID", spinnerJenisModelvalues.get(position));
               ((AppMain)getActivity().getApplication()).setMyVar("kenderaanJenisModel", editJenisModel.getText().toString());
-              Log.w("myVar","kenderaanJenisModelID:" + (String) spinnerJenisModelvalues.get(position) + " kenderaanJenisModel:" + (String) spinnerJenisModellabels2.get(position));
+              Log.w("myVar","kenderaanJenisModelID:" + spinnerJenisModelvalues.get(position) + " kenderaanJenisModel:" + spinnerJenisModellabels2.get(position));
 		      // dismiss the popupWindow after a click
 		      JenisModelPopupWindow.dismiss();
             }
@@ -207,7 +207,7 @@ public class KenderaanFragment extends Fragment {
 		      editWarna.setText(spinnerWarnalabels.get(position));
 		      ((AppMain)getActivity().getApplication()).setMyVar("kenderaanJenisWarnaID", spinnerWarnavalues.get(position));
 		      ((AppMain)getActivity().getApplication()).setMyVar("kenderaanJenisWarna", spinnerWarnalabels.get(position));
-		      Log.w("myVar","kenderaanJenisWarnaID:" + (String) spinnerWarnavalues.get(position) + " kenderaanJenisWarna:" + (String) spinnerWarnalabels.get(position));
+		      Log.w("myVar","kenderaanJenisWarnaID:" + spinnerWarnavalues.get(position) + " kenderaanJenisWarna:" + spinnerWarnalabels.get(position));
 		      // dismiss the popupWindow after a selection
 		      WarnaPopupWindow.dismiss();
 			}

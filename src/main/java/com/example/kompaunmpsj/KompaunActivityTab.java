@@ -979,10 +979,9 @@ public class KompaunActivityTab extends FragmentActivity implements ActionBar.Ta
 	  FEED[0] = 0x0C;
 	  // QR code with the enquiry link of this kompaun
 	  String theQRCode = "https://enquiry.council.example/v2/wsc/mka/" + ((AppMain) this.getApplication()).getMyVar("kompaunRunningNumber");
-	  String stringToConvert = theQRCode;
 	  // The QR payload is the fixed enquiry address with the compound number appended, turned into
 	  // bytes with the default charset.
-	  byte[] theByteArray = stringToConvert.getBytes();
+	  byte[] theByteArray = theQRCode.getBytes();
 	  byte[] ESC_Z2 = null;
 	  byte[] ESC_Z2_pre = null;
 	  ESC_Z2_pre = new byte[7];
@@ -1192,9 +1191,8 @@ public class KompaunActivityTab extends FragmentActivity implements ActionBar.Ta
 		  
 		  // QR code with the enquiry link of this kompaun
 		  String theQRCode = "https://enquiry.council.example/v2/wsc/mka/" + ((AppMain) this.getApplication()).getMyVar("kompaunRunningNumber");
-		  String stringToConvert = theQRCode;
 		  // Same QR payload and 7-byte prefix as komPrint, but it is preceded by only two spaces.
-		  byte[] theByteArray = stringToConvert.getBytes();
+		  byte[] theByteArray = theQRCode.getBytes();
 		  byte[] ESC_Z2 = null;
 		  byte[] ESC_Z2_pre = null;
 		  ESC_Z2_pre = new byte[7];

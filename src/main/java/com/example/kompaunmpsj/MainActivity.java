@@ -84,8 +84,7 @@ public class MainActivity extends Activity
    		}
         
         
-		DataBaseHelper 		myDbHelper = new DataBaseHelper(null);
-		myDbHelper = new DataBaseHelper(this);
+		DataBaseHelper 		myDbHelper = new DataBaseHelper(this);
 	 	
 	 	 try {
 	 		myDbHelper.createDataBase();

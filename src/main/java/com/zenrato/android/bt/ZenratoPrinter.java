@@ -1027,7 +1027,6 @@ public class ZenratoPrinter {
 	}
 
 	static public void zeroBytes(byte[] zerobuff, int len) {
-		byte[] bs = new byte[len];
 		Arrays.fill(zerobuff, (byte) 0);
 	}
 
