@@ -47,7 +47,7 @@ public class AktaListActivity extends Activity {
 		setTitle(butiran_kmp);
 		
 		Log.w("myApp", "MULA-YYYYYYYYYYYYYYYYYYYYYYYYYYYY");
-		SQLiteDatabase sampleDB = openOrCreateDatabase("SKM.sqlite", 0, null);
+		SQLiteDatabase sampleDB = openOrCreateDatabase("SKM.sqlite", MODE_PRIVATE, null);
 
 		String countQuery = "select * from gc_kod_akta  where jenis_kmp =  ? and aktif = 'Y'  order by kod_akta ASC, butir_akta DESC";
 

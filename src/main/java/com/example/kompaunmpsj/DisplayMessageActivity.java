@@ -73,7 +73,7 @@ public class DisplayMessageActivity extends Activity {
 		textView.setTextSize(40);
 		textView.setText(message);
 
-		SQLiteDatabase sampleDB = openOrCreateDatabase("SKM.sqlite", 0, null);
+		SQLiteDatabase sampleDB = openOrCreateDatabase("SKM.sqlite", MODE_PRIVATE, null);
 
 		if (DeviceBaru) {
 			Log.w("daftar device", "DAFTAR DEVICE");
@@ -168,7 +168,7 @@ public class DisplayMessageActivity extends Activity {
 					Log.w("updateLastNumberDanDaftar", "SEBELUM POST");
 
 					SQLiteDatabase sampleDB = null;
-					sampleDB = openOrCreateDatabase("SKM.sqlite", 0, null);
+					sampleDB = openOrCreateDatabase("SKM.sqlite", MODE_PRIVATE, null);
 
 					Integer nextidP = 0;
 					Integer nextidH = 0;

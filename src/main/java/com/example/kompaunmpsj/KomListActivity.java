@@ -34,7 +34,7 @@ public class KomListActivity extends Activity {
 		setContentView(R.layout.kom_list_view);
 		setupActionBar();
 
-		SQLiteDatabase sampleDB = openOrCreateDatabase("SKM.sqlite", 0, null);
+		SQLiteDatabase sampleDB = openOrCreateDatabase("SKM.sqlite", MODE_PRIVATE, null);
 		String countQuery = "select kompaunRunningNumber, kompaunTarikh, kompaunMasa, kesalahan from KOMPAUNTABLE order by kompaunRunningNumber DESC";
 		Cursor cursor = sampleDB.rawQuery(countQuery, null);
 

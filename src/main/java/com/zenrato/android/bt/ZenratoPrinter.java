@@ -201,7 +201,7 @@ public class ZenratoPrinter {
 			case (MSR_FAIL):
 				if (queueRead.getByte(ucTmp)) {
 					if (ucTmp[0] == 0x31) {
-						mState = 0x4D;
+						mState = MSR_FAIL;
 					}
 				}
 				break;
@@ -228,11 +228,11 @@ public class ZenratoPrinter {
 				mState = ETX;
 				break;
 
-			case 0x15:
+			case NACK:
 				mState = NACK;
 				break;
 
-			case 0x06:
+			case ACK:
 				mState = ACK;
 				break;
 
@@ -655,7 +655,7 @@ public class ZenratoPrinter {
 					portWrite(track2, track2.length);
 					break;
 
-				case 2:
+				case TRACK3:
 					byte[] track3 = new byte[15];
 					track3[0] = 0x00;
 					track3[1] = FRAME_START;
@@ -840,7 +840,7 @@ public class ZenratoPrinter {
 					portWrite(track2, track2.length);
 					break;
 
-				case 2:
+				case TRACK3:
 					byte[] track3 = new byte[3];
 					track3[0] = 0x1B;
 					track3[1] = 0x4D;
