@@ -228,8 +228,8 @@ public class DisplayMessageActivity extends Activity {
 						}
 
 						SimpleDateFormat pda_df = new SimpleDateFormat("yyyy");
-						Date pdf_date = new Date();
-						String pda_year = pda_df.format(pdf_date);
+						Date pda_date = new Date();
+						String pda_year = pda_df.format(pda_date);
 
 						String kompaunPre = 'P' + pda_year + pdaid;
 						String unpadded = nextidP.toString();

@@ -93,8 +93,8 @@ public class KompaunFragment extends Fragment {
         }
 
         SimpleDateFormat pda_df = new SimpleDateFormat("yyyy");
-        Date pdf_date = new Date();
-        pda_year = pda_df.format(pdf_date) ;
+        Date pda_date = new Date();
+        pda_year = pda_df.format(pda_date) ;
         kompaunPre = pda_kompaunPrefix + pda_year + pda_id ;
 
 

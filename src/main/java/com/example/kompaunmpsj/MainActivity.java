@@ -247,10 +247,10 @@ public class MainActivity extends Activity
 	    pda_kompaunPrefix = "P";
 	    
 	    SimpleDateFormat pda_df = new SimpleDateFormat("yyyy");  
-	    Date            pdf_date = new Date();
+	    Date            pda_date = new Date();
 	    
 	     
-	    pda_year = pda_df.format(pdf_date);
+	    pda_year = pda_df.format(pda_date);
 	    
 		kompaunPre = pda_kompaunPrefix + pda_year + pda_id;
 		

@@ -250,7 +250,7 @@ public class PesalahFragment extends Fragment {
                                          });
 
         //POSKOD Pesalah
-        editPoskod.setOnFocusChangeListener(new AdapterView.OnFocusChangeListener() {
+        editPoskod.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
@@ -298,7 +298,7 @@ public class PesalahFragment extends Fragment {
         });
 
         //POSKOD Penerima
-        editPoskodP.setOnFocusChangeListener(new AdapterView.OnFocusChangeListener() {
+        editPoskodP.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 

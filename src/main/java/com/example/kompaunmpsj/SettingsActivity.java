@@ -255,8 +255,8 @@ public class SettingsActivity extends Activity{
 		        		JSONObject json = jArray.getJSONObject(i);
 		        		
 			        	// Used only for the log line: jenis_kmp X and kod_akta Y log as loop-X-Y.
-			        	String peng_nama = json.getString("jenis_kmp")+"-"+json.getString("kod_akta");
-			        	Log.w("gc_kod_akta", "loop-"+(peng_nama));
+			        	String jenis_kmp_kod_akta = json.getString("jenis_kmp")+"-"+json.getString("kod_akta");
+			        	Log.w("gc_kod_akta", "loop-"+(jenis_kmp_kod_akta));
 			        
 		        		// Every value, numeric ones included, is read with getString and passed
 		        		// through sqlEscapeString (sqlValue gives NULL instead for a JSON null in a
@@ -473,8 +473,8 @@ public class SettingsActivity extends Activity{
 		        		
 			        	// The log line uses the record's jenis_kmp and kod_akta, in the same
 			        	// loop-X-Y form as the akta download.
-			        	String peng_nama = json.getString("jenis_kmp")+"-"+json.getString("kod_akta");
-			        	Log.w("gc_kod_seksyen", "loop-"+(peng_nama));
+			        	String jenis_kmp_kod_akta = json.getString("jenis_kmp")+"-"+json.getString("kod_akta");
+			        	Log.w("gc_kod_seksyen", "loop-"+(jenis_kmp_kod_akta));
 			        
 		        		// The column list and the VALUES list must stay in the same order; adding
 		        		// a column means changing the CREATE statement, this list and the value
