@@ -38,7 +38,7 @@ public class KompaunFragment extends Fragment {
     public String device_id, pda_id, pda_kompaunPrefix, kompaunPre, pda_year ;
     public EditText  ButiranSeksyenEdit  ;
     public EditText  CaraPTextEdit, CaraPstrTextEdit ;
-    public TextView myAwesomeTextView ;
+    public TextView thisTextView ;
     String isLaluLintas ;
     String kompaunCaraPenyerahan, kompaunCaraPenyerahanID ;
     String kompaunLama ;
@@ -230,8 +230,8 @@ public class KompaunFragment extends Fragment {
 
 
 
-        myAwesomeTextView = (TextView)rootView.findViewById(R.id.textViewV1);
-        myAwesomeTextView.setText(kompaunRunningNumber);
+        thisTextView = (TextView)rootView.findViewById(R.id.textViewV1);
+        thisTextView.setText(kompaunRunningNumber);
 
         ((AppMain) getActivity().getApplication()).setMyVar("kompaunRunningNumber",kompaunRunningNumber) ;
         ((AppMain) getActivity().getApplication()).setMyVar("runID",runIDstr) ;
@@ -240,31 +240,31 @@ public class KompaunFragment extends Fragment {
         ((AppMain) getActivity().getApplication()).setMyVar("kompaunTarikh",theDate) ;
         ((AppMain) getActivity().getApplication()).setMyVar("kompaunMasa",theTime) ;
 
-        myAwesomeTextView = (TextView)rootView.findViewById(R.id.textViewV2);
-        myAwesomeTextView.setText(theDate2);
+        thisTextView = (TextView)rootView.findViewById(R.id.textViewV2);
+        thisTextView.setText(theDate2);
 
-        myAwesomeTextView = (TextView)rootView.findViewById(R.id.textViewV3);
-        myAwesomeTextView.setText(theDateTamat);
+        thisTextView = (TextView)rootView.findViewById(R.id.textViewV3);
+        thisTextView.setText(theDateTamat);
         ((AppMain) getActivity().getApplication()).setMyVar("kompaunTamatTawaran",theDateTamat) ;
 
 
-        myAwesomeTextView = (TextView)rootView.findViewById(R.id.textViewV4);
-        myAwesomeTextView.setText(butiran_kmp);
+        thisTextView = (TextView)rootView.findViewById(R.id.textViewV4);
+        thisTextView.setText(butiran_kmp);
 
-        myAwesomeTextView = (TextView)rootView.findViewById(R.id.textViewV5);
-        myAwesomeTextView.setText(kod_akta);
+        thisTextView = (TextView)rootView.findViewById(R.id.textViewV5);
+        thisTextView.setText(kod_akta);
 
-        myAwesomeTextView = (TextView)rootView.findViewById(R.id.textViewV6);
-        myAwesomeTextView.setText(kod_seksyen+"-"+butir_seksyen);
+        thisTextView = (TextView)rootView.findViewById(R.id.textViewV6);
+        thisTextView.setText(kod_seksyen+"-"+butir_seksyen);
 
         ButiranSeksyenEdit = (EditText)rootView.findViewById(R.id.editTextButiranKesalahan);
         ButiranSeksyenEdit.setText(seksyen_detail);
 
-        myAwesomeTextView = (TextView)rootView.findViewById(R.id.textViewV8);
-        myAwesomeTextView.setText("RM"+str_kadar_sebelum);
+        thisTextView = (TextView)rootView.findViewById(R.id.textViewV8);
+        thisTextView.setText("RM"+str_kadar_sebelum);
 
-        myAwesomeTextView = (TextView)rootView.findViewById(R.id.textViewV9);
-        myAwesomeTextView.setText("RM"+str_kadar_tawaran);
+        thisTextView = (TextView)rootView.findViewById(R.id.textViewV9);
+        thisTextView.setText("RM"+str_kadar_tawaran);
 
         Spinner spinner = (Spinner) rootView.findViewById(R.id.spinnerCaraPenyerahan);
         final List <String> lables = new ArrayList<String>() ;
